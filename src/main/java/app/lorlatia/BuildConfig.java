@@ -1,0 +1,5 @@
+package app.lorlatia;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
