@@ -3,12 +3,14 @@ package app.gardelia;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TabHost;
 import android.widget.TextView;
 import java.io.File;
@@ -18,11 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app as Android would, with Robolectric as its host: the tab screen, then the selected
  * tab's screen from the intent that its tab holds. Prints the texts on screen and writes a PNG of
- * each window under target/. Run by the README's start command, not by the tests.
+ * each window (the screens and a dialog they show) under target/. Run by the README's start command, not by the tests.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,13 +42,17 @@ public class Launcher {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(100);
 		}
-		show("main", main);
-		show("tab", tab);
+		show("main", main.getWindow());
+		show("tab", tab.getWindow());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			show("dialog", dialog.getWindow());
+		}
 	}
 
-	private static void show(String name, Activity activity) throws Exception {
-		View root = activity.getWindow().getDecorView();
-		System.out.println("== " + activity.getClass().getSimpleName());
+	private static void show(String name, Window window) throws Exception {
+		View root = window.getDecorView();
+		System.out.println("== " + name);
 		printTexts(root);
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
