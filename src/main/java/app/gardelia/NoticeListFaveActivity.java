@@ -312,9 +312,7 @@ public class NoticeListFaveActivity extends Activity
 								}
 
 								{
-									// This is removal by index, so later entries in the list move
-									// down by one.
-									m_contentTaoBaoProduct.remove(npos);
+									m_contentTaoBaoProduct.set(npos, null);
 									m_mapTaoBaoProduct.remove(strId);
 									m_mapShownProduct.remove(strId);
 								}
@@ -903,8 +901,8 @@ public class NoticeListFaveActivity extends Activity
 				if ("app.gardelia.update_listview".equals(action)) {
 					int update_type = intent.getIntExtra("update_type", -1);
 					if (update_type==2) {
-						// Type 2 is what OnGetFaveDataList sends once data is loaded; it lays out
-						// the next page.
+						// Type 2 is what other screens send once their data is loaded; it lays
+						// out the next page here too.
 						AddItemToContainer(++current_page, page_count);
 					}
 				}
@@ -1070,8 +1068,7 @@ public class NoticeListFaveActivity extends Activity
 			}
 			// 通知列表加载显示
 			if ( m_contentTaoBaoProduct.size()>0 ) {
-				// Display goes through the broadcast receiver, which lays out the next page.
-				this.sendcastForMsgUpdate(0, 2);
+				AddItemToContainer(++current_page, page_count);
 			}
 
 			// nTotal is never negative here, so the handler always gets the result while it

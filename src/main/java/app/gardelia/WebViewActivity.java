@@ -28,6 +28,7 @@ import com.bratelor.common.Cache;
 import com.bratelor.common.CommonFunc;
 import com.bratelor.common.ConstantDef;
 import com.bratelor.network.HttpConnector;
+import com.bratelor.network.HttpRequest;
 import com.bratelor.network.RequestJob;
 import com.bratelor.network.RequestManager;
 import com.bratelor.network.ResponseProcessor;
@@ -382,7 +383,9 @@ public class WebViewActivity extends Activity implements ResponseProcessor {
 
 		saveHistory(pageUrl, true);
 		m_loadingContentPage = true;
-		mWebView.loadUrl(pageUrl);
+		HttpRequest reqInit = new HttpRequest(pageUrl, "GET", null, null);
+		RequestJob job = new RequestJob(reqInit, this, "GETPAGE", 1);
+		RequestManager.getInstance(TuiTuiMainActivity.m_userPreference).addCommonRequest(job);
 	}
 
 	/**

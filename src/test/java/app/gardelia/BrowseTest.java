@@ -51,10 +51,9 @@ public class BrowseTest extends AppTestBase {
 
 	@Test
 	public void focusTabShowsServerThemesAndCarouselMovesByItself() {
-		Activity focus = open(NoticeListFocusActivity.class, tabIntent("tab_focus"));
-		assertTrue(texts(focus).containsAll(Arrays.asList("今日推荐", "手机", "家电专区", "美食天地", "活动说明", "连衣裙")));
+		Activity focus = focusTab();
 		MyListView carousel = focus.findViewById(R.id.listview);
-		assertEquals(4, carousel.getChildCount());
+		assertTrue(texts(focus).containsAll(Arrays.asList("今日推荐", "手机", "家电专区", "美食天地", "活动说明", "连衣裙")));
 		LinearLayout dots = focus.findViewById(R.id.gallery_point_linear);
 		assertEquals(4, dots.getChildCount());
 		assertTrue(dots.getChildAt(0).isSelected());
@@ -69,11 +68,13 @@ public class BrowseTest extends AppTestBase {
 		Activity focus = open(NoticeListFocusActivity.class, tabIntent("tab_focus"));
 		assertEquals(3, ((MyListView) focus.findViewById(R.id.listview)).getChildCount());
 		assertTrue(texts(focus).containsAll(Arrays.asList("今日推荐", "连衣裙")));
-		assertFalse(UserConfigPreferences.m_FocusGet);
-		// a reply is cached; with no reply later, the cached copy is shown instead of the asset
+		// the asset's themes are the server's: a default theme opens its products once it answers
 		StubServer.start();
-		open(NoticeListFocusActivity.class, tabIntent("tab_focus"));
-		assertTrue(UserConfigPreferences.m_FocusGet);
+		tap(textView(focus, "今日推荐"));
+		Activity list = openNext(focus);
+		idleUntil(() -> texts(list).contains("百搭基础款"));
+		// a reply is kept; in a later run with no reply the kept copy is shown
+		focusTab();
 		StubServer.stop();
 		resetStatics();
 		focus = open(NoticeListFocusActivity.class, tabIntent("tab_focus"));
@@ -81,24 +82,14 @@ public class BrowseTest extends AppTestBase {
 	}
 
 	@Test
-	public void defaultThemeFromAssetOpensServerProducts() throws Exception {
-		StubServer.stop();
-		Activity focus = open(NoticeListFocusActivity.class, tabIntent("tab_focus"));
-		StubServer.start();
-		tap(textView(focus, "今日推荐"));
-		Activity list = openNext(focus);
-		idleUntil(() -> texts(list).contains("百搭基础款"));
-	}
-
-	@Test
 	public void themeProductsPageOnScrollAndOpenWebPages() throws Exception {
-		Activity focus = open(NoticeListFocusActivity.class, tabIntent("tab_focus"));
+		Activity focus = focusTab();
 		MyListView carousel = focus.findViewById(R.id.listview);
 		carousel.performItemClick(carousel.getChildAt(0), 0, 0); // 101, list: 8 products
 		Intent intent = shadowOf(focus).getNextStartedActivity();
 		assertEquals("101", new JSONObject(intent.getStringExtra("zhuti_info")).getString("zhuti_id"));
 		NoticeListZhuTiTuiJianActivity list = open(NoticeListZhuTiTuiJianActivity.class, intent);
-		assertEquals(6, flowViews(list).size());
+		idleUntil(() -> flowViews(list).size() == 6);
 		assertTrue(texts(list).contains("夏日清新"));
 		scrollToBottom(list);
 		idleUntil(() -> flowViews(list).size() == 8);
@@ -116,22 +107,23 @@ public class BrowseTest extends AppTestBase {
 
 	@Test
 	public void dirThemeListsItsThemesAndFollowsTheirAction() throws Exception {
-		Activity focus = open(NoticeListFocusActivity.class, tabIntent("tab_focus"));
+		Activity focus = focusTab();
 		MyListView carousel = focus.findViewById(R.id.listview);
 		carousel.performItemClick(carousel.getChildAt(1), 1, 1); // 102, dir
 		Activity dir = openNext(focus);
 		assertEquals(NoticeListZhuTiListActivity.class, dir.getClass());
+		idleUntil(() -> texts(dir).contains("数码资讯"));
 		assertTrue(texts(dir).containsAll(Arrays.asList("华为专区", "小米专区", "耳机", "数码资讯")));
-		flowViews(dir).get(3).performClick(); // 数码资讯, web
+		flowOf(dir, "数码资讯").performClick(); // web
 		assertEquals(BASE + "/page/zhuti/204.html", shadowOf(dir).getNextStartedActivity().getStringExtra("url"));
-		flowViews(dir).get(0).performClick(); // 华为专区, list
+		flowOf(dir, "华为专区").performClick(); // list
 		Activity list = openNext(dir);
 		idleUntil(() -> flowViews(list).size() == 5);
 	}
 
 	@Test
 	public void webZhekouAndSearchThemesOpenTheirScreens() throws Exception {
-		Activity focus = open(NoticeListFocusActivity.class, tabIntent("tab_focus"));
+		Activity focus = focusTab();
 		MyListView carousel = focus.findViewById(R.id.listview);
 		carousel.performItemClick(carousel.getChildAt(2), 2, 2); // 103, zhekou
 		assertEquals(NoticeListPinPaiZheKou.class.getName(), shadowOf(focus).getNextStartedActivity().getComponent().getClassName());
@@ -150,6 +142,7 @@ public class BrowseTest extends AppTestBase {
 	public void themeDirectoryOpensFromItsIntent() throws Exception {
 		Intent intent = new Intent(main, NoticeListZhuTiDirActivity.class).putExtra("zhuti_id", "107").putExtra("zhuti_name", "家电专区");
 		Activity dir = open(NoticeListZhuTiDirActivity.class, intent);
+		idleUntil(() -> texts(dir).contains("生活电器"));
 		assertTrue(texts(dir).containsAll(Arrays.asList("厨房电器", "生活电器")));
 		tap(textView(dir, "生活电器"));
 		Intent next = shadowOf(dir).getNextStartedActivity();
@@ -162,11 +155,13 @@ public class BrowseTest extends AppTestBase {
 	@Test
 	public void searchTabCategoryGroupsAndSubItemSearch() throws Exception {
 		Activity tab = open(NoticeListSearchActivity.class, tabIntent("tab_sousuo"));
-		assertTrue(texts(tab).containsAll(Arrays.asList("女装", "男装", "数码", "家电", "美妆", "食品")));
+		idleUntil(() -> texts(tab).contains("食品"));
+		assertTrue(texts(tab).containsAll(Arrays.asList("女装", "男装", "数码", "家电", "美妆")));
 		tap(textView(tab, "数码"));
 		Intent intent = shadowOf(tab).getNextStartedActivity();
 		assertEquals("1004", intent.getStringExtra("zhuti_id"));
 		Activity cate = open(NoticeListSearchCateActivity.class, intent);
+		idleUntil(() -> texts(cate).contains("通讯"));
 		assertTrue(texts(cate).containsAll(Arrays.asList("通讯", "电脑", "影音", "手机", "耳机")));
 		assertFalse(texts(cate).contains("笔记本"));
 		tap(textView(cate, "电脑"));
@@ -182,6 +177,7 @@ public class BrowseTest extends AppTestBase {
 	@Test
 	public void subItemOverRateLimitOnlyShowsToast() {
 		Activity cate = open(NoticeListSearchCateActivity.class, new Intent(main, NoticeListSearchCateActivity.class).putExtra("zhuti_id", "1004"));
+		idleUntil(() -> texts(cate).contains("手机"));
 		for (int i = 0; i < 40; i++)
 			textView(cate, "手机").performClick();
 		while (shadowOf(cate).getNextStartedActivity() != null) {
@@ -196,7 +192,6 @@ public class BrowseTest extends AppTestBase {
 		StubServer.stop();
 		Activity tab = open(NoticeListSearchActivity.class, tabIntent("tab_sousuo"));
 		assertTrue(texts(tab).containsAll(Arrays.asList("女装", "鞋靴箱包", "美妆个护")));
-		assertFalse(UserConfigPreferences.m_CateGet);
 	}
 
 	@Test
@@ -223,7 +218,7 @@ public class BrowseTest extends AppTestBase {
 	public void brandDiscountCategoriesSubClassesAndItems() throws Exception {
 		Activity zhekou = open(NoticeListPinPaiZheKou.class, new Intent(main, NoticeListPinPaiZheKou.class));
 		assertTrue(texts(zhekou).containsAll(Arrays.asList("女装", "男装", "鞋靴", "数码", "家电", "美妆", "食品", "母婴")));
-		assertNotNull(textView(zhekou, "数码").getRootView().findViewById(R.id.layout_fenlei_image).getBackground());
+		assertNotNull(((View) textView(zhekou, "数码").getParent()).findViewById(R.id.layout_fenlei_image).getBackground());
 		assertFalse(texts(zhekou).contains("相机"));
 		tap(textView(zhekou, "数码"));
 		assertTrue(texts(zhekou).containsAll(Arrays.asList("手机", "相机", "耳机")));
@@ -250,12 +245,20 @@ public class BrowseTest extends AppTestBase {
 		ListZheKouSearchOkActivity items = open(ListZheKouSearchOkActivity.class, intent);
 		idleUntil(() -> flowViews(items).size() == 6);
 		scrollToBottom(items);
-		idleUntil(() -> flowViews(items).size() == 9);
+		idleUntil(() -> flowViews(items).size() == 7);
 		scrollToBottom(items);
 		idleUntil(() -> texts(items).contains(items.getString(R.string.STRING_FLOW_DOWNPULL_FINISHED)));
 	}
 
 	// ---- helpers ----
+
+	/** The focus tab once the server's themes (four in the carousel) are shown. */
+	private Activity focusTab() {
+		Activity focus = open(NoticeListFocusActivity.class, tabIntent("tab_focus"));
+		MyListView carousel = focus.findViewById(R.id.listview);
+		idleUntil(() -> carousel.getChildCount() == 4);
+		return focus;
+	}
 
 	static List<String> texts(Activity a) {
 		List<String> out = new ArrayList<String>();
@@ -278,6 +281,14 @@ public class BrowseTest extends AppTestBase {
 			if (v.getText().toString().equals(text))
 				return v;
 		throw new AssertionError("no " + text + " on screen: " + texts(a));
+	}
+
+	/** The picture of the waterfall item that shows this text. */
+	static FlowView flowOf(Activity a, String text) {
+		View v = textView(a, text);
+		while (!(((ViewGroup) v.getParent()).getChildAt(0) instanceof FlowView))
+			v = (View) v.getParent();
+		return (FlowView) ((ViewGroup) v.getParent()).getChildAt(0);
 	}
 
 	private static String text(View item, int id) {

@@ -106,6 +106,7 @@ public class MainScreenTest extends AppTestBase {
 		StubServer.start("root2", "root3");
 		relaunch();
 		assertEquals(ConstantDef.SERVICE_BASEURL_TUITUI_ROOT2, ConstantDef.SERVICE_BASEURL_TUITUI_ROOT);
+		assertEquals(ConstantDef.NETWORK_FAIL_ID1, ConstantDef.g_Network_Fail);
 	}
 
 	@Test

@@ -1,8 +1,8 @@
 package app.gardelia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,10 +23,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,6 +79,7 @@ public class ProductSearchTest extends AppTestBase {
 	}
 
 	private void waitForReply() {
+		shadowOf(Looper.getMainLooper()).idle();
 		idleUntil(() -> !text(R.id.waterfall_loading_title).equals("正在获取数据，请稍候…"));
 	}
 
@@ -106,6 +108,14 @@ public class ProductSearchTest extends AppTestBase {
 		waitForReply();
 	}
 
+	/** Runs the main looper's tasks one by one until the condition holds. */
+	private static void stepUntil(BooleanSupplier condition) {
+		for (int i = 0; !condition.getAsBoolean(); i++) {
+			assertTrue("condition never held", i < 100);
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+	}
+
 	private void scrollTo(int y) {
 		view(R.id.waterfall_scroll).scrollTo(0, y);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -122,8 +132,212 @@ public class ProductSearchTest extends AppTestBase {
 		assertEquals("全网最低", ((TextView) second.findViewById(R.id.product_item_qushi)).getText().toString());
 		assertEquals("2家比价", ((TextView) second.findViewById(R.id.product_item_bijia)).getText().toString());
 		assertEquals("华为官方旗舰店", ((TextView) second.findViewById(R.id.product_item_goto_shop)).getText().toString());
-		FlowView image = (FlowView) second.findViewById(R.id.waterfall_image);
+		FlowView image = (FlowView) second.getChildAt(0);
 		idleUntil(() -> image.getDrawable() != null);
 		assertEquals("上拉加载更多", text(R.id.waterfall_loading_title));
+	}
+
+	@Test
+	public void scrollingToBottomFetchesMorePagesUntilTheEnd() throws Exception {
+		search("女士");
+		assertEquals(6, titles().size());
+		scrollTo(100000);
+		idleUntil(() -> titles().size() == 8);
+		assertEquals("女士针织连衣裙 秋冬款", titles().get(7));
+		scrollTo(100000);
+		idleUntil(() -> text(R.id.waterfall_loading_title).equals("已经全部加载完了"));
+		assertEquals(8, titles().size());
+	}
+
+	@Test
+	public void topButtonScrollsBack() throws Exception {
+		search("女士");
+		scrollTo(300);
+		View top = view(R.id.toolbar_btn_top);
+		assertEquals(View.VISIBLE, top.getVisibility());
+		top.performClick();
+		assertEquals(0, view(R.id.waterfall_scroll).getScrollY());
+		assertEquals(View.INVISIBLE, top.getVisibility());
+	}
+
+	@Test
+	public void searchFindingNothingShowsEmptyText() throws Exception {
+		search("自行车");
+		assertEquals("没有找到相关的商品", text(R.id.waterfall_loading_title));
+		assertEquals("没有找到相关的商品", ShadowToast.getTextOfLatestToast());
+		assertTrue(titles().isEmpty());
+	}
+
+	@Test
+	public void emptyBoxShowsSearchHistory() throws Exception {
+		main.historyListAdd("小米");
+		Intent intent = openTyped();
+		assertEquals(2, intent.getIntExtra("inputtype", 0));
+		assertEquals(View.VISIBLE, view(R.id.layout_list_container).getVisibility());
+		assertEquals(View.GONE, view(R.id.waterfall_scroll).getVisibility());
+		assertNotNull(find(view(R.id.dropDown_list), "小米"));
+	}
+
+	@Test
+	public void typingListsSuggestionsAndPlusCopiesOne() throws Exception {
+		openTyped();
+		((EditText) view(R.id.seach_keyword)).setText("手");
+		ListView list = (ListView) view(R.id.dropDown_list);
+		idleUntil(() -> find(list, "小米手机") != null);
+		assertNotNull(find(list, "华为手机"));
+		((View) find(list, "小米手机").getParent()).findViewById(R.id.keyword_add).performClick();
+		assertEquals("小米手机", text(R.id.seach_keyword));
+	}
+
+	@Test
+	public void pickingSuggestionSearchesAndKeepsItInHistory() throws Exception {
+		openTyped();
+		((EditText) view(R.id.seach_keyword)).setText("连");
+		ListView list = (ListView) view(R.id.dropDown_list);
+		idleUntil(() -> find(list, "连衣裙") != null);
+		View row = (View) find(list, "连衣裙").getParent();
+		list.performItemClick(row, list.indexOfChild(row), 0);
+		waitForReply();
+		assertEquals(View.VISIBLE, view(R.id.waterfall_scroll).getVisibility());
+		assertEquals(3, titles().size());
+		assertEquals("连衣裙", main.historyListGet().get(0));
+	}
+
+	@Test
+	public void pressingSearchRunsItAndTheHistoryFileKeepsIt() throws Exception {
+		search("华为");
+		assertEquals(5, titles().size());
+		assertEquals("华为", text(R.id.seach_keyword));
+		main.historyListLoad(true);
+		assertEquals(Arrays.asList("华为"), main.historyListGet());
+	}
+
+	/** Searches 女士 and opens its option panel. */
+	private ViewGroup openOptions() throws Exception {
+		search("女士");
+		View button = view(R.id.btn_select_option);
+		assertEquals(View.VISIBLE, button.getVisibility());
+		button.performClick();
+		return (ViewGroup) view(R.id.layout_select_option);
+	}
+
+	@Test
+	public void optionPanelIsBuiltFromOptionList() throws Exception {
+		ViewGroup panel = openOptions();
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		assertEquals(3, panel.getChildCount());
+		assertNotNull(find(panel.getChildAt(0), "品牌"));
+		assertNotNull(find(panel.getChildAt(0), "花间"));
+		assertNotNull(find(panel.getChildAt(1), "颜色"));
+		assertNotNull(find(panel.getChildAt(1), "黑色"));
+	}
+
+	@Test
+	public void choosingOptionAndOkNarrowsResults() throws Exception {
+		ViewGroup panel = openOptions();
+		find(panel, "花间").performClick();
+		view(R.id.btn_select_ok).performClick();
+		assertEquals(View.INVISIBLE, panel.getVisibility());
+		waitForReply();
+		assertEquals(Arrays.asList("女士收腰连衣裙 法式复古", "女士百褶半身裙 中长款", "女士针织连衣裙 秋冬款"), titles());
+	}
+
+	@Test
+	public void cancelHidesOptionPanel() throws Exception {
+		ViewGroup panel = openOptions();
+		view(R.id.btn_select_cancel).performClick();
+		assertEquals(View.INVISIBLE, panel.getVisibility());
+	}
+
+	@Test
+	public void voiceSearchSearchesWordsSaidWithTalkingAndSearchingPanels() throws Exception {
+		System.setProperty("speech.words", "华为");
+		Activity tab = open(NoticeListSearchActivity.class, tabIntent("tab_sousuo"));
+		touch(tab.findViewById(R.id.btnTalkStart));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(100);
+		assertEquals(1, shadowOf(tab).peekNextStartedActivity().getIntExtra("inputtype", 0));
+		s = (NoticeListGouWuSearchOkActivity) openNext(tab);
+		waitForReply();
+		assertEquals(5, titles().size());
+		assertEquals("华为", text(R.id.seach_keyword));
+		System.setProperty("speech.words", "小米");
+		touch(view(R.id.btnTalkStart));
+		assertEquals(View.VISIBLE, view(R.id.layout_talking).getVisibility());
+		assertEquals(View.GONE, view(R.id.layout_text_panel).getVisibility());
+		stepUntil(() -> view(R.id.layout_searching).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, view(R.id.layout_talking).getVisibility());
+		waitForReply();
+		assertEquals("小米 14 手机 骁龙8", titles().get(0));
+		assertEquals(Arrays.asList("小米", "华为"), main.historyListGet());
+		assertEquals(View.VISIBLE, view(R.id.layout_text_panel).getVisibility());
+		assertEquals(View.GONE, view(R.id.layout_searching).getVisibility());
+	}
+
+	@Test
+	public void micWithNoSpeechRunsErrorPath() throws Exception {
+		openTheme("手机");
+		touch(view(R.id.btnTalkStart));
+		assertEquals(View.VISIBLE, view(R.id.layout_talking).getVisibility());
+		assertEquals(View.GONE, view(R.id.layout_text_panel).getVisibility());
+		idle(100);
+		assertEquals(View.GONE, view(R.id.layout_talking).getVisibility());
+		assertEquals(View.VISIBLE, view(R.id.layout_text_panel).getVisibility());
+		assertEquals(4, titles().size());
+		assertTrue(main.historyListGet().isEmpty());
+	}
+
+	@Test
+	public void productTapOpensDetailWithItemJson() throws Exception {
+		openTheme("手机");
+		tile(0).getChildAt(0).performClick();
+		Intent intent = shadowOf(s).getNextStartedActivity();
+		assertEquals(BaobeiItemDetailActivity.class.getName(), intent.getComponent().getClassName());
+		JSONObject item = new JSONObject(intent.getStringExtra("item_json"));
+		assertEquals("10013", item.getString("item_uid"));
+		assertEquals(item.getString("click_url"), intent.getStringExtra("url"));
+	}
+
+	@Test
+	public void shopButtonOpensShopPage() throws Exception {
+		openTheme("手机");
+		tile(2).findViewById(R.id.product_item_goto_shop).performClick();
+		Intent intent = shadowOf(s).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+		assertTrue(intent.getStringExtra("url").endsWith("/page/shop/1.html"));
+		assertEquals("数码先锋专营店", intent.getStringExtra("title"));
+	}
+
+	@Test
+	public void webActionReplyOpensWebView() throws Exception {
+		search("购物指南");
+		Intent intent = shadowOf(s).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+		assertTrue(intent.getStringExtra("url").endsWith("/page/zhuti/104.html"));
+		assertEquals("购物指南", intent.getStringExtra("title"));
+	}
+
+	@Test
+	public void boxTapShowsInputCancelReturnsAndCloseFinishes() throws Exception {
+		openTheme("手机");
+		touch(view(R.id.seach_keyword));
+		assertEquals(View.VISIBLE, view(R.id.layout_list_container).getVisibility());
+		assertEquals("取消", text(R.id.btnSearchAndCancel));
+		touch(view(R.id.btnSearchAndCancel));
+		assertEquals(View.VISIBLE, view(R.id.waterfall_scroll).getVisibility());
+		assertEquals(4, titles().size());
+		assertFalse(s.isFinishing());
+		touch(view(R.id.btnSearchAndCancel));
+		assertTrue(s.isFinishing());
+	}
+
+	@Test
+	public void backHidesOptionPanelBeforeClosing() throws Exception {
+		ViewGroup panel = openOptions();
+		s.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(View.INVISIBLE, panel.getVisibility());
+		assertFalse(s.isFinishing());
+		s.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(s.isFinishing());
 	}
 }

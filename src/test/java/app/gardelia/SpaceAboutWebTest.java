@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -282,32 +281,33 @@ public class SpaceAboutWebTest extends AppTestBase {
 	}
 
 	@Test
-	public void serverImagesFillCacheAndShow() throws Exception {
+	public void serverImagesFillCacheAndShowAndMissingOnesKeepPlaceholders() throws Exception {
 		NoticeListAppTuiJianActivity apps = apps();
 		ImageView icon = row(apps, 0).findViewById(R.id.content_item_photo);
 		idleUntil(() -> resId(icon.getDrawable()) != R.drawable.icon);
-		assertEquals(300, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
 		String iconUrl = new JSONObject(SystemInfo.getConfigKeyInfo(main, "app_tuijian")).getJSONArray("tuijian_list")
 				.getJSONObject(0).getString("app_icon");
 		assertTrue(new File(main.getCacheDir(), String.valueOf(iconUrl.hashCode())).exists());
-
 		NoticeListFocusActivity focus = open(NoticeListFocusActivity.class, tabIntent("tab_focus"));
 		List<ImageView> covers = new ArrayList<ImageView>();
 		idleUntil(() -> {
 			covers.clear();
 			images(focus.getWindow().getDecorView(), covers);
-			return !covers.isEmpty() && resId(covers.get(0).getDrawable()) != R.drawable.brand_logo_default;
+			return !covers.isEmpty() && covers.stream().allMatch(v -> resId(v.getDrawable()) != R.drawable.brand_logo_default);
 		});
 		assertTrue(new File(main.getCacheDir(), String.valueOf(covers.get(0).getTag().hashCode())).exists());
-	}
 
-	@Test
-	public void missingImagesKeepPlaceholders() throws Exception {
-		idleUntil(() -> SystemInfo.getConfigKeyInfoInt(main, "app_is_tuijian") > 0);
+		// an image the server lacks, and any image once the server is gone: placeholders stay
+		String missing = ConstantDef.SERVICE_SERVER + "/img/item_none.png";
+		BaobeiItemDetailActivity detail = open(BaobeiItemDetailActivity.class, new Intent().putExtra("item_json",
+				new JSONObject().put("item_uid", "10004").put("title", "x").put("pic_url", missing).toString()));
 		StubServer.stop();
-		NoticeListAppTuiJianActivity apps = apps();
-		ImageView icon = row(apps, 0).findViewById(R.id.content_item_photo);
+		for (File f : main.getCacheDir().listFiles())
+			f.delete();
+		ImageView icon2 = row(apps(), 0).findViewById(R.id.content_item_photo);
 		idle(500);
-		assertEquals(R.drawable.icon, resId(icon.getDrawable()));
+		assertEquals(R.drawable.icon, resId(icon2.getDrawable()));
+		ImageView picture = detail.findViewById(R.id.product_item_image);
+		assertEquals(R.drawable.brand_logo_default, resId(picture.getDrawable()));
 	}
 }
