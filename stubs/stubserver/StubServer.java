@@ -347,6 +347,15 @@ public class StubServer {
 				floors.add(obj("bj_type", "1", "bj_name", "全网比价", "bj_list", offers));
 			if (!same.isEmpty())
 				floors.add(obj("bj_type", "2", "bj_name", "同类推荐", "bj_list", same));
+			// One more floor for each category the product lists under "tuijian", named after it.
+			List<Object> cids = list(prod, "tuijian");
+			for (int i = 0; i < cids.size(); i++) {
+				List<Object> more = new ArrayList<Object>();
+				for (Map<String, Object> other : m_products)
+					if (str(other, "cid").equals(String.valueOf(cids.get(i))))
+						more.add(offer(str(other, "from"), price(other), ref, str(other, "uid"), ""));
+				floors.add(obj("bj_type", String.valueOf(3 + i), "bj_name", m_leaf.get(String.valueOf(cids.get(i)))[0], "bj_list", more));
+			}
 		}
 		return obj("statuscode", ConstantDef.SERVERCODE_ALL_OK, "item_detail", obj("item_uid", uid, "bj", floors));
 	}

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import app.gardelia.widget.HorizontalListView;
 import app.lorlatia.R;
 import com.bratelor.common.ConstantDef;
 import com.bratelor.osapi.SystemInfo;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -50,6 +52,14 @@ public class DetailFaveTest extends AppTestBase {
 	static void touch(View v) {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	/** A finger drags the screen up by dy px and lifts; then time passes for the scroll view's end check. */
+	static void drag(View w, int dy) {
+		w.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
+		w.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 100, 400 - dy, 0));
+		w.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 100, 400 - dy, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 	}
 
 	static String text(View v) {
@@ -136,6 +146,23 @@ public class DetailFaveTest extends AppTestBase {
 		assertEquals(R.drawable.item_price_high, shadowOf(suning.findViewById(R.id.tk_item_bijia).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.item_price_lower, shadowOf(offers.getChildAt(2).findViewById(R.id.tk_item_bijia).getBackground()).getCreatedFromResId());
 		assertEquals(3, floors(d).get(1).getChildCount());
+	}
+
+	@Test
+	public void scrollingDownToTheEndAddsFurtherFloors() throws Exception {
+		search("手机");
+		Activity d = detail("10014");
+		idleUntil(() -> floors(d).size() == 5);
+		View w = d.getWindow().getDecorView();
+		drag(w, 300);
+		drag(w, 300);
+		assertEquals(5, floors(d).size()); // not yet at the end
+		drag(w, 300);
+		assertEquals(6, floors(d).size());
+		List<String> names = new ArrayList<String>();
+		for (View v : find(d, TextView.class, v -> v.getId() == R.id.louceng_name)) names.add(text(v));
+		assertEquals(List.of("全网比价", "同类推荐", "耳机", "笔记本", "平板", "音箱"), names);
+		assertEquals(1, floors(d).get(5).getChildCount());
 	}
 
 	@Test
