@@ -309,10 +309,9 @@ public class BrowseTest extends AppTestBase {
 				collectFlow(((ViewGroup) v).getChildAt(i), out);
 	}
 
-	/** A finger's tap, for views that act in their touch listener. */
-	static void tap(View v) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+	/** A finger's tap, for views that act in their touch listener, then the looper runs. */
+	protected static void tap(View v) {
+		AppTestBase.tap(v);
 		idle(0);
 	}
 

@@ -49,11 +49,6 @@ public class DetailFaveTest extends AppTestBase {
 		return find(a.getWindow().getDecorView(), cls, p, new ArrayList<T>());
 	}
 
-	static void touch(View v) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-	}
-
 	/** A finger drags the screen up by dy px and lifts; then time passes for the scroll view's end check. */
 	static void drag(View w, int dy) {
 		w.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
@@ -77,10 +72,10 @@ public class DetailFaveTest extends AppTestBase {
 			tab.findViewById(R.id.textNoticeBody).performClick();
 			s = openNext(tab);
 		} else {
-			touch(s.findViewById(R.id.seach_keyword));
+			tap(s.findViewById(R.id.seach_keyword));
 		}
 		((EditText) s.findViewById(R.id.seach_keyword)).setText(word);
-		touch(s.findViewById(R.id.btnSearchAndCancel));
+		tap(s.findViewById(R.id.btnSearchAndCancel));
 		idle(300);
 		idleUntil(() -> !find(s, FlowView.class, v -> true).isEmpty());
 	}
@@ -279,7 +274,7 @@ public class DetailFaveTest extends AppTestBase {
 	public void clearDataKeepsFavourites() throws Exception {
 		fave("10013");
 		Activity space = open(SpaceSystemActivity.class, tabIntent("tab_center"));
-		touch(space.findViewById(R.id.pinpai_clear_data_layout));
+		tap(space.findViewById(R.id.pinpai_clear_data_layout));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // labelled OK
 		idle(0);
 		assertEquals(main.getString(R.string.STRING_TIPS_DELETE_SUCCESS), ShadowToast.getTextOfLatestToast());

@@ -51,10 +51,6 @@ public class ProductSearchTest extends AppTestBase {
 		return null;
 	}
 
-	private static void touch(View v) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-	}
 
 	private View view(int id) {
 		return s.findViewById(id);
@@ -87,7 +83,7 @@ public class ProductSearchTest extends AppTestBase {
 	private void openTheme(String name) throws Exception {
 		Activity focus = open(NoticeListFocusActivity.class, tabIntent("tab_focus"));
 		idleUntil(() -> find(focus.getWindow().getDecorView(), name) != null);
-		touch(find(focus.getWindow().getDecorView(), name));
+		tap(find(focus.getWindow().getDecorView(), name));
 		s = (NoticeListGouWuSearchOkActivity) openNext(focus);
 		waitForReply();
 	}
@@ -104,7 +100,7 @@ public class ProductSearchTest extends AppTestBase {
 	private void search(String words) throws Exception {
 		openTyped();
 		((EditText) view(R.id.seach_keyword)).setText(words);
-		touch(view(R.id.btnSearchAndCancel));
+		tap(view(R.id.btnSearchAndCancel));
 		waitForReply();
 	}
 
@@ -253,7 +249,7 @@ public class ProductSearchTest extends AppTestBase {
 	public void voiceSearchSearchesWordsSaidWithTalkingAndSearchingPanels() throws Exception {
 		System.setProperty("speech.words", "华为");
 		Activity tab = open(NoticeListSearchActivity.class, tabIntent("tab_sousuo"));
-		touch(tab.findViewById(R.id.btnTalkStart));
+		tap(tab.findViewById(R.id.btnTalkStart));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(100);
 		assertEquals(1, shadowOf(tab).peekNextStartedActivity().getIntExtra("inputtype", 0));
@@ -262,7 +258,7 @@ public class ProductSearchTest extends AppTestBase {
 		assertEquals(5, titles().size());
 		assertEquals("华为", text(R.id.seach_keyword));
 		System.setProperty("speech.words", "小米");
-		touch(view(R.id.btnTalkStart));
+		tap(view(R.id.btnTalkStart));
 		assertEquals(View.VISIBLE, view(R.id.layout_talking).getVisibility());
 		assertEquals(View.GONE, view(R.id.layout_text_panel).getVisibility());
 		stepUntil(() -> view(R.id.layout_searching).getVisibility() == View.VISIBLE);
@@ -277,7 +273,7 @@ public class ProductSearchTest extends AppTestBase {
 	@Test
 	public void micWithNoSpeechRunsErrorPath() throws Exception {
 		openTheme("手机");
-		touch(view(R.id.btnTalkStart));
+		tap(view(R.id.btnTalkStart));
 		assertEquals(View.VISIBLE, view(R.id.layout_talking).getVisibility());
 		assertEquals(View.GONE, view(R.id.layout_text_panel).getVisibility());
 		idle(100);
@@ -320,14 +316,14 @@ public class ProductSearchTest extends AppTestBase {
 	@Test
 	public void boxTapShowsInputCancelReturnsAndCloseFinishes() throws Exception {
 		openTheme("手机");
-		touch(view(R.id.seach_keyword));
+		tap(view(R.id.seach_keyword));
 		assertEquals(View.VISIBLE, view(R.id.layout_list_container).getVisibility());
 		assertEquals("取消", text(R.id.btnSearchAndCancel));
-		touch(view(R.id.btnSearchAndCancel));
+		tap(view(R.id.btnSearchAndCancel));
 		assertEquals(View.VISIBLE, view(R.id.waterfall_scroll).getVisibility());
 		assertEquals(4, titles().size());
 		assertFalse(s.isFinishing());
-		touch(view(R.id.btnSearchAndCancel));
+		tap(view(R.id.btnSearchAndCancel));
 		assertTrue(s.isFinishing());
 	}
 

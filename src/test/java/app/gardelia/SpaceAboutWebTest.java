@@ -37,10 +37,6 @@ public class SpaceAboutWebTest extends AppTestBase {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
 	}
 
-	private static void tap(View v) {
-		touch(v, MotionEvent.ACTION_DOWN);
-		touch(v, MotionEvent.ACTION_UP);
-	}
 
 	private SpaceSystemActivity space() {
 		return open(SpaceSystemActivity.class, tabIntent("tab_center"));
