@@ -194,9 +194,9 @@ public class DiquDataDef
 			}
 			
     		nPosNext = nPosCur+1;
-			if(nPosNext > nPosTotal)
+			if(nPosNext >= nPosTotal)
 			{
-				nPosNext = nPosTotal;
+				nPosNext = nPosTotal-1;
 			}
     		strCur = arrayList[nPosCur][0];
     		strPrev = arrayList[nPosPrev][0];
@@ -209,11 +209,11 @@ public class DiquDataDef
     		// The search narrows only while the current code and a neighbour are both on the same
     		// side of admincode_min. Otherwise it stops, and the start may sit a little below
     		// admincode_min.
-    		if((nPosCur > 0) && (nCur > admincode_min) && (nPrev > admincode_min))
+    		if((nPosCur > 0) && (nCur > admincode_min) && (nPrev >= admincode_min))
     		{
     			nPosMax = nPosCur;
     		}
-    		else if((nPosCur < nPosTotal) && (nCur < admincode_min) && (nNext < admincode_min))
+    		else if((nPosCur < nPosTotal-1) && (nCur < admincode_min) && (nNext < admincode_min))
     		{
     			nPosMin = nPosCur;
     		}
@@ -359,9 +359,9 @@ public class DiquDataDef
 			}
 			
     		nPosNext = nPosCur+1;
-			if(nPosNext > nPosTotal)
+			if(nPosNext >= nPosTotal)
 			{
-				nPosNext = nPosTotal;
+				nPosNext = nPosTotal-1;
 			}
     		
     		nCur = CommonFunc.getIntValue(arrayList[nPosCur][1]);
@@ -372,7 +372,7 @@ public class DiquDataDef
     		{
     			nPosMax = nPosCur;
     		}
-    		else if((nPosCur < nPosTotal) && (nCur < id) && (nNext <= id))
+    		else if((nPosCur < nPosTotal-1) && (nCur < id) && (nNext <= id))
     		{
     			nPosMin = nPosCur;
     		}

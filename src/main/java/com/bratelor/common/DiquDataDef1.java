@@ -3,8 +3,7 @@ package com.bratelor.common;
 /**
  * First slice of the district table read by DiquDataDef: the provinces (2-digit codes), the
  * cities (4-digit codes) and the first counties (6-digit codes). Rows are {code, name, longitude,
- * latitude}, ascending by code. A slice ends with the counties of the last city in its range,
- * since DiquDataDef's search reads the row after the one it stands on.
+ * latitude}, ascending by code.
  */
 public class DiquDataDef1 {
 	public static int CODE_MIN = 0;

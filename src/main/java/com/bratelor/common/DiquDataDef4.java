@@ -2,9 +2,7 @@ package com.bratelor.common;
 
 /**
  * Last slice of the district table read by DiquDataDef: counties (6-digit codes) above
- * DiquDataDef3's. Rows are {code, name, longitude, latitude}, ascending by code. A slice ends
- * with the counties of the last city in its range, since DiquDataDef's search reads the row after
- * the one it stands on.
+ * DiquDataDef3's. Rows are {code, name, longitude, latitude}, ascending by code.
  */
 public class DiquDataDef4 {
 	public static int CODE_MIN = 439999;

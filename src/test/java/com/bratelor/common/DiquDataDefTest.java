@@ -26,4 +26,15 @@ public class DiquDataDefTest {
 		assertEquals("中国工商银行", banks.get(0).m_tribeinfo_tribe_name);
 		assertEquals("95588", banks.get(0).m_tribeinfo_tel);
 	}
+
+	@Test
+	public void emptyAndExactLookups() {
+		// A city without counties and an unknown phone category, past the tables' last rows.
+		assertEquals(0, DiquDataDef.loadXian(1303).size());
+		assertEquals(0, DiquDataDef.loadXian(4404).size());
+		assertEquals(0, DiquDataDef.getDianHuaList(203).size());
+		// An exact city and province code.
+		assertEquals(Arrays.asList("唐山市"), DiquDataDef.getNameList(DiquDataDef.getItemList(1302, 1302)));
+		assertEquals(Arrays.asList("广东省"), DiquDataDef.getNameList(DiquDataDef.getItemList(44, 44)));
+	}
 }
