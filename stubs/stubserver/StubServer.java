@@ -313,7 +313,7 @@ public class StubServer {
 		return options;
 	}
 
-	// Suggestions: the hot keywords, sub-category names and prop values holding the typed text.
+	// Suggestions: the hot keywords, sub-category names and prop values holding the typed text that find products.
 	private static Object keyword(Map<String, String> p) {
 		String tag = p.getOrDefault("searchtag", "").trim().toLowerCase();
 		Set<String> names = new LinkedHashSet<String>(StubServer.<List<String>>get(m_data, "keywords"));
@@ -324,7 +324,7 @@ public class StubServer {
 				names.add(String.valueOf(v));
 		List<Object> keys = new ArrayList<Object>();
 		for (String n : names)
-			if (keys.size() < 10 && n.toLowerCase().contains(tag))
+			if (keys.size() < 10 && n.toLowerCase().contains(tag) && !match(n).isEmpty())
 				keys.add(obj("key_name", n));
 		return obj("statuscode", ConstantDef.SERVERCODE_ALL_OK, "requestseqid", p.getOrDefault("requestseqid", ""), "keyword_list", keys);
 	}

@@ -176,12 +176,12 @@ public class ProductSearchTest extends AppTestBase {
 	@Test
 	public void typingListsSuggestionsAndPlusCopiesOne() throws Exception {
 		openTyped();
-		((EditText) view(R.id.seach_keyword)).setText("手");
+		((EditText) view(R.id.seach_keyword)).setText("电脑");
 		ListView list = (ListView) view(R.id.dropDown_list);
-		idleUntil(() -> find(list, "小米手机") != null);
-		assertNotNull(find(list, "华为手机"));
-		((View) find(list, "小米手机").getParent()).findViewById(R.id.keyword_add).performClick();
-		assertEquals("小米手机", text(R.id.seach_keyword));
+		idleUntil(() -> find(list, "平板电脑") != null);
+		assertNotNull(find(list, "笔记本电脑"));
+		((View) find(list, "平板电脑").getParent()).findViewById(R.id.keyword_add).performClick();
+		assertEquals("平板电脑", text(R.id.seach_keyword));
 	}
 
 	@Test
