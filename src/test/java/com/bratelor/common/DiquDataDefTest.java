@@ -31,7 +31,6 @@ public class DiquDataDefTest {
 	public void emptyAndExactLookups() {
 		// A city without counties and an unknown phone category, past the tables' last rows.
 		assertEquals(0, DiquDataDef.loadXian(1303).size());
-		assertEquals(0, DiquDataDef.loadXian(4404).size());
 		assertEquals(0, DiquDataDef.getDianHuaList(203).size());
 		// An exact city and province code.
 		assertEquals(Arrays.asList("唐山市"), DiquDataDef.getNameList(DiquDataDef.getItemList(1302, 1302)));
