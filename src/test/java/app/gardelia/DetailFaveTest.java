@@ -121,6 +121,8 @@ public class DetailFaveTest extends AppTestBase {
 	@Test
 	public void detailShowsHeaderAndPriceFloors() throws Exception {
 		search("手机");
+		// As a user sees the picture before tapping; the list's and the detail's loaders share its cache file.
+		idleUntil(() -> loaded(image(s, "10013").getDrawable()));
 		Activity d = detail("10013");
 		idleUntil(() -> floors(d).size() == 2 && loaded(((ImageView) d.findViewById(R.id.product_item_image)).getDrawable())
 				&& loaded(((ImageView) floors(d).get(0).getChildAt(1).findViewById(R.id.tk_item_image)).getDrawable()));
