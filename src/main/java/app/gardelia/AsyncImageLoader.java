@@ -1,6 +1,7 @@
 package app.gardelia;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -175,13 +176,20 @@ public class AsyncImageLoader
         try 
         {  
         	URL url = new URL(imageUrl);
-			InputStream is = url.openStream();
-			if (bSave&&strPath!=null && !strPath.equals(""))
+			try (InputStream is = url.openStream())
 			{
-				write2SDFromInput(strPath,fileid, is);
+				if (bSave&&strPath!=null && !strPath.equals(""))
+				{
+					write2SDFromInput(strPath,fileid, is);
+				}
+				else
+				{
+					// Nothing is written, so the image is decoded from the download itself.
+					return BitmapFactory.decodeStream(is);
+				}
 			}
 				
-			// Decoding always reads the file at strPath+fileid rather than the network stream.
+			// A saved download is decoded from the file at strPath+fileid.
 			return m_isResize?CommonFunc.decodeBitmapFile(strPath+fileid,m_minSideLength,IMAGE_SCALE_SIZE):
 			    CommonFunc.decodeBitmapFile(strPath+fileid);
         } 
@@ -214,7 +222,7 @@ public class AsyncImageLoader
     }  
     
     /**
-     * An existing entry is kept even if its reference was cleared. The result is false only for a
+     * An existing entry is kept unless its reference was cleared. The result is false only for a
      * null key or image.
      */
     protected boolean addImageToCache(String key, Bitmap image)
@@ -223,7 +231,7 @@ public class AsyncImageLoader
 		{
 			if(key !=null && image != null)
 			{
-				if(!imageCache.containsKey(key))
+				if(!imageCache.containsKey(key) || imageCache.get(key).get() == null)
 					imageCache.put(key, new SoftReference<>(image));
 			}
 			else

@@ -606,7 +606,7 @@ public class BaobeiItemDetailActivity extends Activity implements ResponseProces
 						if(count > 0 && current_page >= totalPage-1 && count < 200)
 						{
 							mFinished = true;
-							m_loadingTilte.setText(R.string.STRING_FLOW_DOWNPULL_REFRESHING);
+							m_loadingTilte.setText(R.string.STRING_FLOW_DOWNPULL_FINISHED);
 						}
 						else if(count >= 200)
 						{

@@ -17,10 +17,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Stack;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * One background thread serves a stack of requests, so the most recently queued image loads first.
@@ -33,7 +33,8 @@ public class ImageLoader
      * all loaders.
      */
     public static int		    m_inImageSize					= 90000;//300*300
-    private HashMap<String, SoftReference<Bitmap>> cache = new HashMap<>();
+    // Filled by the loader thread while the UI thread reads and clears it.
+    private ConcurrentHashMap<String, SoftReference<Bitmap>> cache = new ConcurrentHashMap<>();
     private File cacheDir;
     public int stub_id                       = R.drawable.brand_logo_default;
     public int m_view_height_min             = 0;
@@ -242,13 +243,12 @@ public class ImageLoader
 	        	return bitmap;
 	            
 	        //Nope, have to download it
-	        InputStream is=new URL(url).openStream();
 	        // The download is written to the cache file first and then decoded from it, so the
 	        // next request finds it on disk.
-	        OutputStream os = new FileOutputStream(f);
-	        CommonFunc.CopyStream(is, os);
-	        os.close();
-	        is.close();
+	        try (InputStream is=new URL(url).openStream(); OutputStream os = new FileOutputStream(f))
+	        {
+	        	CommonFunc.CopyStream(is, os);
+	        }
 	        bitmap = decodeFile(f);
 	        return bitmap;
     	}
@@ -364,6 +364,9 @@ public class ImageLoader
 	                	   PhotoToLoad photoToLoad;
 		                   synchronized(photosQueue.photosToLoad)
 		                   {
+		                	   // cancelRequest may have emptied the stack since the check above.
+		                	   if(photosQueue.photosToLoad.size() == 0)
+		                	   	continue;
 		                	   // pop takes the newest request.
 		                	   photoToLoad=photosQueue.photosToLoad.pop();
 		                   }

@@ -648,10 +648,12 @@ public class ListZheKouSearchOkActivity extends Activity implements ResponseProc
 				{	
 					String strTempContent = getResources().getString(R.string.STRING_USER_GET_CONTENT_FAIL);
 					// A missing response or a failing node switches the base URL and returns
-					// without queuing a message.
+					// without queuing a message; the page is asked for again on the next scroll.
 					if(conn.getResponseData() == null)
 					{
 						TuiTuiMainActivity.CHANGE_SERVICE_BASEURL_TUITUI_ROOT();
+						mLoadingTaobaoke = false;
+						mPage = mCurPage;
 						return false;
 					}
 					if(requestDesc.compareTo("action_brand_searchtag") == 0){
@@ -666,6 +668,8 @@ public class ListZheKouSearchOkActivity extends Activity implements ResponseProc
 								nRetCode = CommonFunc.getIntValue(strStatus);
 								if(nRetCode == ConstantDef.SERVERCODE_ONE_NODE_FAIL){
 									TuiTuiMainActivity.CHANGE_SERVICE_BASEURL_TUITUI_ROOT();
+									mLoadingTaobaoke = false;
+									mPage = mCurPage;
 									return false;
 								}
 								nTotal = parserTaoBaoProduct_json(jsonObject);
@@ -716,6 +720,8 @@ public class ListZheKouSearchOkActivity extends Activity implements ResponseProc
 	  				// -1 when the extra is missing, so only an explicit 2 adds a page.
 	  				int type = intent.getIntExtra("update_type", -1);//为2时加载下一页到列表
 	  				if(type == 2){
+	  					// Fills what the shown page still lacks before the next page.
+	  					AddItemToContainer(current_page, page_count);
 	  					AddItemToContainer(++current_page, page_count);
 	  				}
 	  			}
@@ -871,7 +877,8 @@ public class ListZheKouSearchOkActivity extends Activity implements ResponseProc
 							}
 						}
 						if(m_contentTaoBaoProduct.size() > 0){
-							// Update type 2 makes the receiver show the next local page;
+							// Update type 2 makes the receiver fill the shown local page and
+							// show the next one;
 							// registered receivers run on the main thread, so views are only
 							// touched there.
 							sendcastForMsgUpdate(0,2);//通知更新列表

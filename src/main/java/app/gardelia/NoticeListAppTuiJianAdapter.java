@@ -55,7 +55,8 @@ public class NoticeListAppTuiJianAdapter extends ArrayAdapter<TribeInfoItemBean>
 		if (m_listData != null) {
 			m_listData.remove(position);
 			if (m_viewMap != null) {
-				m_viewMap.remove(position);
+				// Later rows move up one position, so no cached row still fits its position.
+				m_viewMap.clear();
 			}
 			notifyDataSetChanged();
 		}

@@ -902,7 +902,8 @@ public class NoticeListFaveActivity extends Activity
 					int update_type = intent.getIntExtra("update_type", -1);
 					if (update_type==2) {
 						// Type 2 is what other screens send once their data is loaded; it lays
-						// out the next page here too.
+						// out the next page here too, after what the shown page still lacks.
+						AddItemToContainer(current_page, page_count);
 						AddItemToContainer(++current_page, page_count);
 					}
 				}
@@ -1044,6 +1045,8 @@ public class NoticeListFaveActivity extends Activity
 			int nTotal = 0;
 
 			List<ItemInfoTaoBaoProduct> itemList = (List<ItemInfoTaoBaoProduct>)m_dataSourceFave.getCurrentList();
+			// The page onBottom asked for is loaded, so the next one may be asked for.
+			mCurPage = mPage;
 			if (itemList!=null ) {
 				if ( itemList.size()>0) {
 					int size = itemList.size();
@@ -1068,6 +1071,8 @@ public class NoticeListFaveActivity extends Activity
 			}
 			// 通知列表加载显示
 			if ( m_contentTaoBaoProduct.size()>0 ) {
+				// Fills what the shown page still lacks before the next page.
+				AddItemToContainer(current_page, page_count);
 				AddItemToContainer(++current_page, page_count);
 			}
 

@@ -439,7 +439,7 @@ public class NoticeListFocusActivity extends Activity implements ResponseProcess
 	
 	public void freeResource()
 	{
-		
+		mIat.destory();
 	}
 
 	protected void onResume() {
@@ -618,11 +618,11 @@ public class NoticeListFocusActivity extends Activity implements ResponseProcess
 	    			if(UserConfigPreferences.m_FocusContentKeyNew == null)
 	    				UserConfigPreferences.m_FocusContentKeyNew = "";
 	    			
-	    			// A new list is applied only when no content key is stored yet or the server's
-	    			// content_sign differs from it. With an unchanged sign the arrays stay as they
-	    			// are, nTotal stays 0, nothing is written to the cache, and the handler
-	    			// message carries arg2 = 0, so the views are not rebuilt.
-	    			if(UserConfigPreferences.m_FocusContentKey == null || 
+	    			// A new list is applied when this screen has none yet, when no content key is
+	    			// stored yet or when the server's content_sign differs from it. With an unchanged
+	    			// sign the arrays stay as they are, nTotal stays 0, nothing is written to the
+	    			// cache, and the handler message carries arg2 = 0, so the views are not rebuilt.
+	    			if(m_focus_json == null || UserConfigPreferences.m_FocusContentKey == null || 
 	    					UserConfigPreferences.m_FocusContentKey.equals("") ||
 	    					!(UserConfigPreferences.m_FocusContentKey.equals(UserConfigPreferences.m_FocusContentKeyNew)))
 	    			{

@@ -55,7 +55,10 @@ import com.iflytek.speech.SpeechRecognizer;
 import com.iflytek.speech.util.JsonParser;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Timer;
 
 import org.json.JSONArray;
@@ -80,8 +83,9 @@ public class NoticeListGouWuSearchOkActivity extends Activity implements Respons
 	String m_cid = "";
 	String m_beizhu = "";
 	JSONObject m_json_obj = null;
-	ArrayList<JSONObject> m_contentTaoBaoProduct = new ArrayList<JSONObject>();
-	public HashMap<String, String> m_mapTaoBaoProduct = new HashMap<String, String>();
+	// Filled on the network thread, read and cleared on the UI thread.
+	List<JSONObject> m_contentTaoBaoProduct = Collections.synchronizedList(new ArrayList<JSONObject>());
+	public Map<String, String> m_mapTaoBaoProduct = Collections.synchronizedMap(new HashMap<String, String>());
 	public HashMap<String, String> m_mapShownProduct = new HashMap<String, String>();
 	public ImageLoader m_imageLoader = null;
 	private TextView m_loadingTilte = null;
@@ -747,7 +751,9 @@ public class NoticeListGouWuSearchOkActivity extends Activity implements Respons
 								m_keywordList.clear();
 								m_listAdapter.clear();
 								OnListDataNotify();									
-								m_keywordList.addAll(m_cacheList);									
+								synchronized(m_cacheList){
+									m_keywordList.addAll(m_cacheList);
+								}
 								OnListDataNotify();
 							}else{									
 								m_keywordList.clear();
@@ -786,8 +792,11 @@ public class NoticeListGouWuSearchOkActivity extends Activity implements Respons
 					if(m_json_obj != null){
 						UserConfigPreferences.startSearchActionActivity(NoticeListGouWuSearchOkActivity.this, m_json_obj);
 					}else{
-						if(update_type == 2)
+						if(update_type == 2){
+							// Fills what the shown page still lacks before the next page.
+							AddItemToContainer(current_page, page_count);
 							AddItemToContainer(++current_page, page_count);
+						}
 					}
 				}else if("app.gardelia.search_keyword".equals(action)){
 					String strKeyword = intent.getStringExtra("keyword");
@@ -797,7 +806,6 @@ public class NoticeListGouWuSearchOkActivity extends Activity implements Respons
 						if(m_searchtag != null){
 							m_textSearch.setText(m_searchtag);
 						}
-						NoticeListGouWuSearchOkActivity.this.m_isAudio = 0;
 						NoticeListGouWuSearchOkActivity.this.m_beizhu = "";
 						NoticeListGouWuSearchOkActivity.this.m_bChildRequest = false;
 						if(m_mapSelectList != null){
@@ -853,6 +861,7 @@ public class NoticeListGouWuSearchOkActivity extends Activity implements Respons
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		m_timer.cancel();
 		try {
 			mIat.cancel(mRecognizerListener);
 			mIat.destory();
@@ -899,6 +908,11 @@ public class NoticeListGouWuSearchOkActivity extends Activity implements Respons
 					int nRetCode = 0;
 					if(conn.getResponseData() == null){
 						TuiTuiMainActivity.CHANGE_SERVICE_BASEURL_TUITUI_ROOT();
+						// A product page that did not come is asked for again on the next scroll.
+						if(strRequestName.compareTo("action_brand_searchtag") == 0 && job.req.getSeqID() == this.m_nSequenceTaoBaoKe){
+							this.mLoadingTaobaoke = false;
+							this.mPage = this.mCurPage;
+						}
 						return false;
 					}
 						
@@ -935,6 +949,8 @@ public class NoticeListGouWuSearchOkActivity extends Activity implements Respons
 								    nRetCode = CommonFunc.getIntValue(strStatus);
 									if(nRetCode == ConstantDef.SERVERCODE_ONE_NODE_FAIL){
 										TuiTuiMainActivity.CHANGE_SERVICE_BASEURL_TUITUI_ROOT();
+										this.mLoadingTaobaoke = false;
+										this.mPage = this.mCurPage;
 										return false;
 									}								
 									nTotal = this.parserTaoBaoProduct_json(jsonObject);
@@ -1928,12 +1944,15 @@ public int parserKeywordList_json(JSONObject jsonObject){
 			
 			JSONArray itemList = CommonFunc.getNodeJSonArray(jsonObject, "keyword_list");
 			if(itemList != null){
-				this.m_cacheList.clear();
-				for(int i = 0; i < itemList.length();i ++){
-					JSONObject itemOne = (JSONObject)itemList.get(i);
-					String tempId = CommonFunc.getNodeJSonValue(itemOne, "key_name");
-					this.m_cacheList.add(tempId);
-					nTotal ++;
+				// The UI thread copies the list under the same lock.
+				synchronized(m_cacheList){
+					this.m_cacheList.clear();
+					for(int i = 0; i < itemList.length();i ++){
+						JSONObject itemOne = (JSONObject)itemList.get(i);
+						String tempId = CommonFunc.getNodeJSonValue(itemOne, "key_name");
+						this.m_cacheList.add(tempId);
+						nTotal ++;
+					}
 				}
 			}
 		}catch(Exception ex){	

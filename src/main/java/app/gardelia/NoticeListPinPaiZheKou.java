@@ -38,6 +38,7 @@ import com.bratelor.network.ResponseProcessor;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -202,9 +203,8 @@ public class NoticeListPinPaiZheKou extends Activity implements ResponseProcesso
             	// A missing or undecodable image leaves the item without a background but still
             	// named. Only decoded bitmaps are added, so m_parent_bitmap_list positions need
             	// not match item positions.
-            	try {
-                	String strImageName = FENLEI_IMAGE_PATH + tempJson.getString("imageName") + ".png";
-                    Bitmap bitmapImage = BitmapFactory.decodeStream(new BufferedInputStream(m_asset_manager.open(strImageName)));
+            	try (InputStream imageStream = m_asset_manager.open(FENLEI_IMAGE_PATH + tempJson.getString("imageName") + ".png")) {
+                    Bitmap bitmapImage = BitmapFactory.decodeStream(new BufferedInputStream(imageStream));
                     if (bitmapImage != null)
                     {
                     	Drawable d = new BitmapDrawable(bitmapImage);
@@ -395,7 +395,7 @@ public class NoticeListPinPaiZheKou extends Activity implements ResponseProcesso
             		}
             	}
         		int image_count = bitmapArray.size();
-        		for (int i = 1; i < image_count; i++) {
+        		for (int i = 0; i < image_count; i++) {
         			Bitmap tempBitmap = (Bitmap)bitmapArray.get(i);
         			if (tempBitmap != null && !tempBitmap.isRecycled()) {
         				tempBitmap.recycle();

@@ -457,7 +457,7 @@ public class NoticeListSearchActivity extends Activity implements ResponseProces
 	}
 
 	public void freeResource() {
-
+		mIat.destory();
 	}
 
 	@Override
@@ -597,9 +597,10 @@ public class NoticeListSearchActivity extends Activity implements ResponseProces
 					if (UserConfigPreferences.m_CateContentKeyNew == null) {
 						UserConfigPreferences.m_CateContentKeyNew = "";
 					}
-					// The list is replaced only when no content_sign is stored yet or the new one
-					// differs; a repeat of the same sign leaves nTotal at 0.
-					if ((UserConfigPreferences.m_CateContentKey == null) || UserConfigPreferences.m_CateContentKey.equals("")
+					// The list is replaced when this screen has none yet, when no content_sign is
+					// stored yet or when the new one differs; a repeat of the same sign leaves nTotal
+					// at 0.
+					if ((m_fenlei_json == null) || (UserConfigPreferences.m_CateContentKey == null) || UserConfigPreferences.m_CateContentKey.equals("")
 							|| !UserConfigPreferences.m_CateContentKey.equals(UserConfigPreferences.m_CateContentKeyNew)) {
 						JSONArray itemsTemp = CommonFunc.getNodeJSonArray(jsonObj, "zhuti_list");
 						// An empty or missing list keeps the current one and the stored sign.

@@ -216,7 +216,10 @@ public class NoticeListSearchCateActivity extends Activity implements
 			m_parent_item_list.clear();
 			loadFenLeiParentView();
 			if (m_fenlei_json != null && m_fenlei_json.length() > 0) {
-				// A rebuild asks to open the first group of the first entry.
+				// A rebuild opens the first group of the first entry; the grid went with the old
+				// rows, so nothing counts as open.
+				m_parent_click = -1;
+				m_group_click = -1;
 				showOrCloseChildView(0, 0);
 			}
 		} catch (Exception ex) {

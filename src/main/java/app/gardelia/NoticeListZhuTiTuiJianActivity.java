@@ -736,11 +736,12 @@ public class NoticeListZhuTiTuiJianActivity extends Activity implements Response
 						R.string.STRING_USER_GET_CONTENT_FAIL);
 				int nRetCode = 0;
 				byte[] recievedDatas = conn.getResponseData();
-				// With no data the server base URL is switched and no handler message is sent, so
-				// the loading state stays unchanged.
+				// With no data the server base URL is switched and no handler message is sent; the
+				// page is asked for again on the next scroll.
 				if (recievedDatas == null) {
 					// 连接错误,切换服务器
 					TuiTuiMainActivity.CHANGE_SERVICE_BASEURL_TUITUI_ROOT();
+					mPage = mCurPage;
 					return false;
 				}
 
@@ -761,6 +762,7 @@ public class NoticeListZhuTiTuiJianActivity extends Activity implements Response
 								// 节点错误，切换服务器
 								TuiTuiMainActivity
 										.CHANGE_SERVICE_BASEURL_TUITUI_ROOT();
+								mPage = mCurPage;
 								return false;
 							}
 							nTotal = parserTaoBaoProduct_json(jsonObject);
@@ -808,6 +810,8 @@ public class NoticeListZhuTiTuiJianActivity extends Activity implements Response
 					int nUpdateCmd = intent.getIntExtra("update_type", -1);
 
 					if (nUpdateCmd == 2) {
+						// Fills what the shown page still lacks before the next page.
+						AddItemToContainer(current_page, page_count);
 						// 添加下一页
 						current_page++;
 						AddItemToContainer(current_page, page_count);
@@ -934,8 +938,8 @@ public class NoticeListZhuTiTuiJianActivity extends Activity implements Response
 					mLoadedPage = mLoadingPage;
 				}
 				if (m_contentTaoBaoProduct.size() > 0) {
-					// Type 2 makes the receiver advance current_page and render one more local
-					// page. It is sent whenever the list is non-empty, even when this response
+					// Type 2 makes the receiver fill the shown local page, advance current_page and
+					// render one more. It is sent whenever the list is non-empty, even when this response
 					// added nothing new.
 					sendcastForMsgUpdate(0, 2);
 				}

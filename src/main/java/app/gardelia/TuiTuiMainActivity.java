@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.res.AssetManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.location.LocationManager;
@@ -398,7 +397,6 @@ public class TuiTuiMainActivity extends TabActivity implements ResponseProcessor
 
 	public String getDataFromAssetFile(String fileName) {
 		String strContent = "";
-		InputStream is = null;
 		String strTemp = fileName;
 		if(strTemp == null || strTemp.equals("")) {
 			strContent = null;
@@ -408,13 +406,10 @@ public class TuiTuiMainActivity extends TabActivity implements ResponseProcessor
 			strTemp = strTemp.substring(1);
 		}
 		
-		try {
-			AssetManager am=TuiTuiMainActivity.getInstance().getAssets();
-			is = am.open(strTemp);
+		try (InputStream is = TuiTuiMainActivity.getInstance().getAssets().open(strTemp)) {
 			if (is != null && is.available()>0) {
 				byte[] buffer = new byte[is.available()];
 				is.read(buffer);
-				is.close();
 				strContent = new String(buffer);
 			}	
 		} catch (Exception e) {	
@@ -1044,12 +1039,11 @@ public class TuiTuiMainActivity extends TabActivity implements ResponseProcessor
 	}
 	
 	public boolean writeToPrivateFile(String file, String msg) {
-		try {
-			FileOutputStream writeFile = openFileOutput(file,MODE_PRIVATE);
+		try (FileOutputStream writeFile = openFileOutput(file,MODE_PRIVATE)) {
 			writeFile.write(msg.getBytes());
 			writeFile.flush();
-			writeFile.close();
 		} catch (Exception e) {
+			return false;
 		}
 		return true;
 	}

@@ -255,10 +255,11 @@ public class UserConfigPreferences
 					
 				File file = new File(strTemp, strFilename);
 				file.createNewFile();
-				FileOutputStream output = new FileOutputStream(file);
-				output.write(strContent.getBytes());
-				output.flush();
-				output.close();
+				try (FileOutputStream output = new FileOutputStream(file))
+				{
+					output.write(strContent.getBytes());
+					output.flush();
+				}
 				bRet = true;
 			}			
 		}
@@ -283,16 +284,17 @@ public class UserConfigPreferences
 				File tempFile = m_context.getCacheDir();
 				strTemp = tempFile.getAbsolutePath() + "/" + strFilename;
 				
-				FileInputStream fin = new FileInputStream(strTemp);
-				strTemp = "";
-				int length = fin.available();
-				if(length > 0)
+				try (FileInputStream fin = new FileInputStream(strTemp))
 				{
-					byte [] buffer = new byte[length];
-					fin.read(buffer);
-					strTemp = new String(buffer);
+					strTemp = "";
+					int length = fin.available();
+					if(length > 0)
+					{
+						byte [] buffer = new byte[length];
+						fin.read(buffer);
+						strTemp = new String(buffer);
+					}
 				}
-				fin.close();
 			}
 		}
 		catch (Exception ex)
@@ -393,7 +395,7 @@ public class UserConfigPreferences
 			gpsInfo.flSpeed = location.getSpeed();
 			gpsInfo.flHorizontalAccuracy = accuracy;
 	    
-			if(Double.isNaN(gpsInfo.dblLatitude) == false && Double.isNaN(gpsInfo.dblLongitude) == false &&  gpsInfo.dblLatitude != 0.0 &&  gpsInfo.dblLatitude != 0.0)
+			if(Double.isNaN(gpsInfo.dblLatitude) == false && Double.isNaN(gpsInfo.dblLongitude) == false &&  gpsInfo.dblLatitude != 0.0 &&  gpsInfo.dblLongitude != 0.0)
 				SetGPSPosition(gpsInfo);
 		}
 	}
@@ -651,7 +653,9 @@ public class UserConfigPreferences
 		return bRet;
 	}
 	
-	public void addCookies(String cookie)
+	// Synchronized like saveCookiesAndGps, which it calls, so both take this object's lock
+	// before the cookie map's.
+	public synchronized void addCookies(String cookie)
 	{
 		synchronized( m_mapCookie )
 		{
@@ -928,7 +932,7 @@ public class UserConfigPreferences
 	    int cur_tribeid = SystemInfo.getConfigKeyInfoInt(context, "person_select_tribeid");
 	    if( (cur_tribeid <= 0 && now_tribeid > 0) || ( cur_tribeid > 0 && now_tribeid > 0 && cur_tribeid != now_tribeid ) )
 	    {
-	    	String now_tribename = SystemInfo.getConfigKeyInfo(context, "person_juzhudi_tribename");
+	    	String now_tribename = SystemInfo.getConfigKeyInfo(context, "person_now_tribename");
 	    	SystemInfo.saveConfigKeyInfo(context, "person_select_tribeid", now_tribeid);
 	    	SystemInfo.saveConfigKeyInfo(context, "person_select_tribename", now_tribename);
 	    	

@@ -124,6 +124,8 @@ public class WebViewActivity extends Activity implements ResponseProcessor {
 		m_btnRefresh = (ImageButton) findViewById(R.id.toolbar_btn_refresh);
 		m_btnRefresh.setOnClickListener(m_btnRefreshClick);
 		m_btnRefresh.setEnabled(true);
+
+		findViewById(R.id.toolbar_btn_right).setOnClickListener(m_btnRightClick);
 	}
 
 	@Override
@@ -310,13 +312,11 @@ public class WebViewActivity extends Activity implements ResponseProcessor {
 				strTemp = strTemp.substring(1);
 			}
 
-			try {
-				AssetManager am = this.getAssets();
-				InputStream is = am.open(strTemp);
+			AssetManager am = this.getAssets();
+			try (InputStream is = am.open(strTemp)) {
 				if (is != null && is.available() > 0) {
 					byte[] buffer = new byte[is.available()];
 					is.read(buffer);
-					is.close();
 					strContent = new String(buffer);
 				}
 			} catch (Exception ex) {

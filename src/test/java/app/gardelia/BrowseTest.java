@@ -26,6 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +61,9 @@ public class BrowseTest extends AppTestBase {
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
 		assertFalse(dots.getChildAt(0).isSelected());
 		assertTrue(dots.getChildAt(1).isSelected());
+		// opened again in the same run, the tab shows the themes it keeps
+		Activity again = open(NoticeListFocusActivity.class, tabIntent("tab_focus"));
+		assertEquals(4, ((MyListView) again.findViewById(R.id.listview)).getChildCount());
 	}
 
 	@Test
@@ -103,6 +107,28 @@ public class BrowseTest extends AppTestBase {
 		assertEquals(BASE + "/page/click/10001.html", web.getStringExtra("url"));
 		((View) flowViews(list).get(0).getParent()).findViewById(R.id.product_item_goto_shop).performClick();
 		assertEquals(BASE + "/page/shop/0.html", shadowOf(list).getNextStartedActivity().getStringExtra("url"));
+	}
+
+	@Test
+	public void themeProductsOfAPartlyFilledPageAreAllShown() throws Exception {
+		JSONObject theme = new JSONObject().put("zhuti_id", "101").put("zhuti_name", "今日推荐");
+		NoticeListZhuTiTuiJianActivity list = open(NoticeListZhuTiTuiJianActivity.class,
+				new Intent(main, NoticeListZhuTiTuiJianActivity.class).putExtra("zhuti_info", theme.toString()));
+		idleUntil(() -> flowViews(list).size() == 6);
+		// replies of three, then two products: the second fills the page the first began
+		list.parserTaoBaoProduct_json(new JSONObject().put("taobaoke_item", products(90001, 90002, 90003)));
+		idle(100);
+		assertEquals(9, flowViews(list).size());
+		list.parserTaoBaoProduct_json(new JSONObject().put("taobaoke_item", products(90004, 90005)));
+		idle(100);
+		assertEquals(11, flowViews(list).size());
+	}
+
+	private static JSONArray products(int... ids) throws Exception {
+		JSONArray out = new JSONArray();
+		for (int id : ids)
+			out.put(new JSONObject().put("num_iid", String.valueOf(id)).put("title", "t" + id).put("price", "1.00"));
+		return out;
 	}
 
 	@Test
@@ -172,6 +198,22 @@ public class BrowseTest extends AppTestBase {
 		assertEquals(NoticeListGouWuSearchOkActivity.class.getName(), search.getComponent().getClassName());
 		assertEquals("平板", search.getStringExtra("searchtag"));
 		assertEquals("5305", search.getStringExtra("cid"));
+		// opened again in the same run, the tab shows the categories it keeps
+		Activity again = open(NoticeListSearchActivity.class, tabIntent("tab_sousuo"));
+		assertTrue(texts(again).containsAll(Arrays.asList("女装", "食品")));
+	}
+
+	@Test
+	public void keptSubCategoriesStayOpenWhenTheServerSendsNewOnes() throws Exception {
+		Intent intent = new Intent(main, NoticeListSearchCateActivity.class).putExtra("zhuti_id", "1004");
+		Activity first = open(NoticeListSearchCateActivity.class, intent);
+		idleUntil(() -> texts(first).contains("手机"));
+		UserConfigPreferences prefs = TuiTuiMainActivity.m_userPreference;
+		prefs.writeStringDataToLocalFile(new JSONObject(prefs.getStringDataFromLocalFile("1004")).put("content_sign", "old").toString(), "1004");
+		Activity cate = open(NoticeListSearchCateActivity.class, intent);
+		idleUntil(() -> !prefs.getStringDataFromLocalFile("1004").contains("\"old\""));
+		idle(100);
+		assertTrue(texts(cate).containsAll(Arrays.asList("通讯", "手机")));
 	}
 
 	@Test
@@ -240,12 +282,17 @@ public class BrowseTest extends AppTestBase {
 	}
 
 	@Test
-	public void discountItemsPageOnScrollUntilEmptyPage() {
+	public void discountItemsPageOnScrollUntilEmptyPage() throws Exception {
 		Intent intent = new Intent(main, ListZheKouSearchOkActivity.class).putExtra("title", "数码").putExtra("cid", "1004");
 		ListZheKouSearchOkActivity items = open(ListZheKouSearchOkActivity.class, intent);
 		idleUntil(() -> flowViews(items).size() == 6);
 		scrollToBottom(items);
 		idleUntil(() -> flowViews(items).size() == 7);
+		// a page that does not come is asked for again on the next scroll
+		StubServer.stop();
+		scrollToBottom(items);
+		idle(300);
+		StubServer.start();
 		scrollToBottom(items);
 		idleUntil(() -> texts(items).contains(items.getString(R.string.STRING_FLOW_DOWNPULL_FINISHED)));
 	}

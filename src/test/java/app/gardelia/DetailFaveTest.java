@@ -237,6 +237,22 @@ public class DetailFaveTest extends AppTestBase {
 	}
 
 	@Test
+	public void faveTabLoadsTheNextThirtyOnceTheFirstAreShown() throws Exception {
+		for (int i = 0; i < 31; i++) {
+			ItemInfoTaoBaoProduct item = new ItemInfoTaoBaoProduct();
+			item.num_iid = String.valueOf(20000 + i);
+			item.beizhu = new JSONObject().put("item_uid", item.num_iid).put("title", "t" + i).toString();
+			item.is_fave = 2;
+			item.m_update = i;
+			TuiTuiMainActivity.m_noticeDatabase.taobaoproduct_create(item);
+		}
+		Activity f = open(NoticeListFaveActivity.class, tabIntent("tab_fave"));
+		for (int i = 0; i < 6; i++)
+			BrowseTest.scrollToBottom(f);
+		assertEquals(31, find(f, FlowView.class, v -> true).size());
+	}
+
+	@Test
 	public void longPressDeletesAndLaterItemsStillOpenThemselves() throws Exception {
 		fave("10013", "10014", "10015");
 		Activity f = open(NoticeListFaveActivity.class, tabIntent("tab_fave"));

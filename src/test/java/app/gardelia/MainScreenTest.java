@@ -188,4 +188,15 @@ public class MainScreenTest extends AppTestBase {
 		open(NoticeListFaveActivity.class, tabIntent("tab_fave"));
 		assertEquals(View.INVISIBLE, badge.getVisibility());
 	}
+
+	@Test
+	public void defaultTribeTakesTheCurrentTribesIdAndName() {
+		SystemInfo.saveConfigKeyInfo(main, "person_now_tribeid", 12);
+		SystemInfo.saveConfigKeyInfo(main, "person_now_tribename", "now");
+		SystemInfo.saveConfigKeyInfo(main, "person_juzhudi_tribeid", 34);
+		SystemInfo.saveConfigKeyInfo(main, "person_juzhudi_tribename", "home");
+		UserConfigPreferences.setDefaultTribe(main);
+		assertEquals(12, SystemInfo.getConfigKeyInfoInt(main, "person_select_tribeid"));
+		assertEquals("now", SystemInfo.getConfigKeyInfo(main, "person_select_tribename"));
+	}
 }

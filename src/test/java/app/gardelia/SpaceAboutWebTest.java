@@ -5,15 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import app.gardelia.widget.ListViewFocusAdapter;
+import app.gardelia.widget.ListViewKeywordAdapter;
+import app.gardelia.widget.ListViewTkAdapter;
 import app.lorlatia.R;
 import com.bratelor.common.ConstantDef;
 import com.bratelor.osapi.SystemInfo;
@@ -22,6 +29,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -244,6 +252,10 @@ public class SpaceAboutWebTest extends AppTestBase {
 		assertEquals(ConstantDef.SERVICE_SERVER + "/page/download.html", webView.getOriginalUrl());
 		web.findViewById(R.id.toolbar_btn_refresh).performClick();
 		assertEquals(1, view.getReloadInvocations());
+		web.findViewById(R.id.toolbar_btn_right).performClick();
+		Intent outside = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, outside.getAction());
+		assertEquals(PAGE, outside.getDataString());
 		web.findViewById(R.id.toolbar_btn_cancel).performClick();
 		assertTrue(web.isFinishing());
 	}
@@ -274,6 +286,17 @@ public class SpaceAboutWebTest extends AppTestBase {
 		Intent view = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(second.getString("app_url"), view.getDataString());
+		// once one is gone, each row shows the app now at its place
+		List<TribeInfoItemBean> beans = new ArrayList<TribeInfoItemBean>();
+		for (String name : new String[] {"a", "b", "c"}) {
+			beans.add(new TribeInfoItemBean());
+			beans.get(beans.size() - 1).m_tribeinfo_tribe_name = name;
+		}
+		NoticeListAppTuiJianAdapter adapter = new NoticeListAppTuiJianAdapter(apps, beans);
+		for (int i = 0; i < 3; i++)
+			adapter.getView(i, null, apps.getListView());
+		adapter.remove(0);
+		assertEquals("c", ((TextView) adapter.getView(1, null, apps.getListView()).findViewById(R.id.content_item_title)).getText().toString());
 	}
 
 	@Test
@@ -305,5 +328,32 @@ public class SpaceAboutWebTest extends AppTestBase {
 		assertEquals(R.drawable.icon, resId(icon2.getDrawable()));
 		ImageView picture = detail.findViewById(R.id.product_item_image);
 		assertEquals(R.drawable.brand_logo_default, resId(picture.getDrawable()));
+	}
+
+	@Test
+	public void reusedRowsKeepTheirOwnItemsPictureAndUnsavedImagesLoad() throws Exception {
+		String a = ConstantDef.SERVICE_SERVER + "/img/item_10013.png", b = ConstantDef.SERVICE_SERVER + "/img/item_10014.png";
+		JSONArray items = new JSONArray();
+		for (String url : new String[] {a, b})
+			items.put(new JSONObject().put("cover_url", url).put("pic_url", url));
+		ViewGroup parent = new LinearLayout(main);
+		for (BaseAdapter adapter : List.of(new ListViewFocusAdapter(main, items), new ListViewKeywordAdapter(main, items), new ListViewTkAdapter(main, items))) {
+			View row = adapter.getView(1, null, parent);
+			ImageView image = image(row);
+			idleUntil(() -> resId(image.getDrawable()) != R.drawable.brand_logo_default);
+			Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+			adapter.getView(0, row, parent); // a starts loading
+			adapter.getView(1, row, parent); // b comes at once from memory
+			ImageView other = image(adapter.getView(0, null, parent)); // waits for the same load of a
+			idleUntil(() -> resId(other.getDrawable()) != R.drawable.brand_logo_default);
+			assertSame(shown, ((BitmapDrawable) image.getDrawable()).getBitmap());
+		}
+		Drawable[] got = new Drawable[1];
+		new AsyncImageLoader().loadImageDrawable(ConstantDef.SERVICE_SERVER + "/img/item_10015.png", false, (d, key, code) -> got[0] = d);
+		idleUntil(() -> got[0] != null);
+	}
+
+	private static ImageView image(View row) {
+		return DetailFaveTest.find(row, ImageView.class, v -> true, new ArrayList<ImageView>()).get(0);
 	}
 }

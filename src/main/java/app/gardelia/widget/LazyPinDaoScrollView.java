@@ -57,11 +57,13 @@ public class LazyPinDaoScrollView extends ScrollView implements IViewScrollListe
 
 	public LazyPinDaoScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mMinMoveSize = CommonFunc.dipToPx(context, mMinMoveSize);
 		mGestureDetector = new GestureDetector(new YScrollDetector());
 	}
 
 	public LazyPinDaoScrollView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		mMinMoveSize = CommonFunc.dipToPx(context, mMinMoveSize);
 		mGestureDetector = new GestureDetector(new YScrollDetector());
 	}
 

@@ -111,13 +111,17 @@ public class ListViewFocusAdapter extends BaseAdapter {
 			
 			String strUrl = CommonFunc.getNodeJSonValue(tempObj, "cover_url");
 			
-			// With a missing or empty cover_url the recycled ImageView keeps the image it showed
-			// before.
+			// The tag names the picture this row shows now, so a load that ends after the row was
+			// bound to another item is dropped; a row without cover_url shows the placeholder.
+			imageViewAvatar.setTag(strUrl);
+			imageViewAvatar.setImageResource(R.drawable.brand_logo_default);
 			if (strUrl != null && !strUrl.equals("")) { //如果图片网址不为空
 
 						Drawable imageTemp = m_avatarLoader.loadImageDrawable(strUrl, true, new AsyncImageLoader.ImageCallback() {
 							public void imageLoaded(Drawable imageDrawable, String imageUrl, int code) {
-								imageViewAvatar.setImageDrawable(imageDrawable);
+								if (strUrl.equals(imageViewAvatar.getTag())) {
+									imageViewAvatar.setImageDrawable(imageDrawable);
+								}
 							}
 						});
 

@@ -149,7 +149,11 @@ public class ListViewKeywordAdapter extends BaseAdapter
 
         	final ImageView imageViewAvatar = holder.imageZhuTi;
         	strCountry = CommonFunc.getNodeJSonValue(tempObj, "cover_url");
-            // Rows with no cover_url leave the image view unchanged.
+        	// The tag names the picture this row shows now, so a load that ends after the row was
+        	// bound to another item is dropped; a row without cover_url shows the placeholder.
+        	final String strUrl = strCountry;
+        	imageViewAvatar.setTag(strUrl);
+        	imageViewAvatar.setImageResource(R.drawable.brand_logo_default);
             if((null != strCountry) && (!strCountry.equals("")))
             {
                 Drawable imageTemp = m_avatarLoader.loadImageDrawable(strCountry, 
@@ -158,7 +162,8 @@ public class ListViewKeywordAdapter extends BaseAdapter
                         {
                             public void imageLoaded(Drawable imageDrawable, String imageUrl, int aTag)
                             {
-                            	imageViewAvatar.setImageDrawable(imageDrawable);
+                            	if(strUrl.equals(imageViewAvatar.getTag()))
+                            		imageViewAvatar.setImageDrawable(imageDrawable);
                             }
                         }
                    	);

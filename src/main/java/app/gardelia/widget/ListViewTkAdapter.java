@@ -172,7 +172,11 @@ public class ListViewTkAdapter extends BaseAdapter
     		
         	final FlowView imageViewAvatar = holder.imageZhuTi;
         	strCountry = CommonFunc.getNodeJSonValue(tempObj, "pic_url");
-            // Without a pic_url the image view is not touched.
+        	// The tag names the picture this row shows now, so a load that ends after the row was
+        	// bound to another item is dropped; a row without pic_url shows the placeholder.
+        	final String strUrl = strCountry;
+        	imageViewAvatar.setTag(strUrl);
+        	imageViewAvatar.setImageResource(R.drawable.brand_logo_default);
             if((null != strCountry) && (!strCountry.equals("")))
             {
                 Drawable imageTemp = m_avatarLoader.loadImageDrawable(strCountry, 
@@ -181,7 +185,8 @@ public class ListViewTkAdapter extends BaseAdapter
                         {
                             public void imageLoaded(Drawable imageDrawable, String imageUrl, int aTag)
                             {
-                            	imageViewAvatar.setImageDrawable(imageDrawable);
+                            	if(strUrl.equals(imageViewAvatar.getTag()))
+                            		imageViewAvatar.setImageDrawable(imageDrawable);
                             }
                         }
                    	);

@@ -699,20 +699,18 @@ public class CommonFunc {
         // the file cannot be opened or decoding fails.
         Bitmap bitmap = null;
         if (f != null) {
-            try {
-                FileInputStream tempFile = new FileInputStream(f);
+            try (FileInputStream tempFile = new FileInputStream(f)) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeStream(tempFile, null, options);
                 options.inSampleSize = CommonFunc.computeSampleSize(options, minSideLength, inImageSize);
                 options.inJustDecodeBounds = false;
-                try {
-                    // A fresh stream is opened because the bounds pass has already consumed
-                    // tempFile.
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+                // A fresh stream is opened because the bounds pass has already consumed
+                // tempFile.
+                try (FileInputStream fullFile = new FileInputStream(f)) {
+                    bitmap = BitmapFactory.decodeStream(fullFile, null, options);
                 } catch (OutOfMemoryError err) {
                     err.printStackTrace();
-                    tempFile.close();
                 }
             }  catch (Exception e) {
             }
@@ -733,8 +731,7 @@ public class CommonFunc {
         if (f == null) {
             return null;
         }
-        try {
-            FileInputStream tempFile = new FileInputStream(f);
+        try (FileInputStream tempFile = new FileInputStream(f)) {
             int nAvailable = tempFile.available();
             if (nAvailable<=0)
             {
@@ -891,18 +888,17 @@ public class CommonFunc {
             File src = new File(src_file);
             File tar = new File(tar_file);
             if (src.isFile()) {
-                InputStream is = new FileInputStream(src);
-                OutputStream op = new FileOutputStream(tar);
-                BufferedInputStream bis = new BufferedInputStream(is);
-                BufferedOutputStream bos = new BufferedOutputStream(op);
-                byte[] bt = new byte[8192];
-                int len = bis.read(bt);
-                while (len != -1) {
-                    bos.write(bt, 0, len);
-                    len = bis.read(bt);
+                try (InputStream is = new FileInputStream(src);
+                        OutputStream op = new FileOutputStream(tar);
+                        BufferedInputStream bis = new BufferedInputStream(is);
+                        BufferedOutputStream bos = new BufferedOutputStream(op)) {
+                    byte[] bt = new byte[8192];
+                    int len = bis.read(bt);
+                    while (len != -1) {
+                        bos.write(bt, 0, len);
+                        len = bis.read(bt);
+                    }
                 }
-                bis.close();
-                bos.close();
                 bRet = true;
             }
             return bRet;
@@ -1279,7 +1275,7 @@ public class CommonFunc {
             
             node = item.find1stByName("tribetype");
             if (node != null) {
-                onerow.m_tribe_type = getIntValue(node.getText());
+                onerow.m_tribe_type = getIntValue(node.getText().trim());
             }
             
             node = item.find1stByName("tribename");
@@ -2111,8 +2107,6 @@ public class CommonFunc {
         for (int i = 0; i < size; i++) {
             if (chs[i] <= 'Z' && chs[i] >= 'A') {
                 chs[i] += 32;
-            } else if (chs[i] <= 'z' && chs[i] >= 'a') {
-                chs[i] -= 32;
             }
 
         }
@@ -2587,7 +2581,11 @@ public class CommonFunc {
 	       {
 	           index = text.indexOf(delimiter,index + step);
 	           if (index == -1)
+	           {
+	               // the piece after the last delimiter, or the whole text without one
+	               tempList.add(text.substring(offset));
 	               break;
+	           }
 	           tempList.add(text.substring(offset, index));
 	           offset=index+step;
 	       }

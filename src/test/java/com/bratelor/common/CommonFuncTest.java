@@ -3,6 +3,7 @@ package com.bratelor.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.util.Arrays;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -19,5 +20,12 @@ public class CommonFuncTest {
 		// A value of another type reads as absent.
 		assertNull(CommonFunc.getNodeJSonItem(json, "zhuti_list"));
 		assertEquals(1, CommonFunc.getNodeJSonArray(json, "zhuti_list").length());
+	}
+
+	@Test
+	public void textHelpersLowerAndSplitWholeText() {
+		assertEquals("iphone 15", CommonFunc.getLowerString("iPhone 15"));
+		assertEquals(Arrays.asList("a", "bc", "d"), CommonFunc.stringToVector("a,bc,d", ","));
+		assertEquals(Arrays.asList("abc"), CommonFunc.stringToVector("abc", ","));
 	}
 }
