@@ -938,9 +938,9 @@ public class NoticeListZhuTiTuiJianActivity extends Activity implements Response
 					mLoadedPage = mLoadingPage;
 				}
 				if (m_contentTaoBaoProduct.size() > 0) {
-					// Type 2 makes the receiver fill the shown local page, advance current_page and
-					// render one more. It is sent whenever the list is non-empty, even when this response
-					// added nothing new.
+					// Type 2 makes the receiver fill the shown local page, advance current_page
+					// and render one more. It is sent whenever the list is non-empty, even when
+					// this response added nothing new.
 					sendcastForMsgUpdate(0, 2);
 				}
 				return nTotal;
