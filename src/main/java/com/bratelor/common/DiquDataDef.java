@@ -429,7 +429,7 @@ public class DiquDataDef
     	
     	String[][] arrayList = null;
     	
-   		arrayList = PinPaiFenLeiDef.DIANHUA_FENLEI;
+   		arrayList = PinPaiFenLeiDef.PINPAI_FENLEI;
     	
     	nPosTotal = arrayList.length;
     		
@@ -462,7 +462,7 @@ public class DiquDataDef
     	
     	String[][] arrayList = null;
     	
-    	arrayList = PinPaiFenLeiDef.DIANHUA_FENLEI;
+    	arrayList = PinPaiFenLeiDef.PINPAI_FENLEI;
     	
     	nPosTotal = arrayList.length;    		
     	for(nPosGet=0; nPosGet<nPosTotal; nPosGet++)

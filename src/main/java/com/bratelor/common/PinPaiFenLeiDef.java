@@ -11,7 +11,7 @@ public class PinPaiFenLeiDef {
 	 * not ints, so compare them with equals or parse them first. String order puts "100" before
 	 * "11" and "1000" before "101", so sorting rows as strings will not follow the numeric order.
 	 */
-	public static final String[][] DIANHUA_FENLEI = { { "美容美发护理",
+	public static final String[][] PINPAI_FENLEI = { { "美容美发护理",
 			"6", "0" }, { "服装箱包配饰", "5", "0" }, { "科技数码网络", "3", "0" }, { "汽车办公工具",
 			"4", "0" }, { "家居建材装饰", "1", "0" }, { "家电电器厨房", "2", "0" },
 			{ "体育运动户外", "7", "0" }, { "文教母婴用品", "8", "0" }, { "食品医药饮食", "9", "0" },
