@@ -56,20 +56,20 @@ import org.json.JSONObject;
 
 public class CommonFunc {
 	/**
-	 * Splits on a literal separator, not a regular expression, despite the parameter name. Null
+	 * Splits on a literal separator, not a regular expression. Null
 	 * input gives null. With no match the result is a one-element array holding the input. Empty
 	 * pieces are kept: "a==b" split on "=" gives ["a", "", "b"], and "a=" gives ["a", ""].
 	 */
-	static public String[] StringSplit(String original,String regex)
+	static public String[] StringSplit(String original,String separator)
 	{
-		if (original==null || regex==null)
+		if (original==null || separator==null)
 			return null;
 		int startIndex = 0;
 		int index = 0;
 		Vector<String> v = new Vector<String>();
 		String[] result = new String[1];
 		
-		startIndex = original.indexOf(regex);
+		startIndex = original.indexOf(separator);
 		if(startIndex == -1)
 		{
 			result[0] = original;
@@ -79,14 +79,14 @@ public class CommonFunc {
 		while(startIndex < original.length() && startIndex != -1)
 		{
 			v.addElement(original.substring(index, startIndex));
-			index = startIndex + regex.length();
-			startIndex = original.indexOf(regex, startIndex +regex.length());
+			index = startIndex + separator.length();
+			startIndex = original.indexOf(separator, startIndex +separator.length());
 		}
 		// The text after the last separator is always added, even when it is empty.
 		v.addElement(original.substring(index));
 		result = new String[v.size()];
 		for(int i = 0 ; i < v.size(); i++){
-			result[i] = (String)v.elementAt(i);
+			result[i] = v.elementAt(i);
 		}
 		return result;
 	}
