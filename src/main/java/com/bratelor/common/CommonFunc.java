@@ -2531,23 +2531,23 @@ public class CommonFunc {
    
    /**
     * ArrayList类型转化成String类型
-    * @param vector
+    * @param list
     * @param delimiter
     * @return
     */
-   public static String listToString(ArrayList<String> vector,String delimiter)
+   public static String listToString(ArrayList<String> list,String delimiter)
    {
        // Same joining rules as vectorToString.
        String strRet= "";
        try
        {
-           if(vector!=null){
+           if(list!=null){
                StringBuilder vcTostr = new StringBuilder();
-               if(vector.size()>0){
-                   vcTostr.append(vector.get(0));
-                   for (int i=1;i<vector.size();i++){
+               if(list.size()>0){
+                   vcTostr.append(list.get(0));
+                   for (int i=1;i<list.size();i++){
                        vcTostr.append(delimiter);                  
-                       vcTostr.append(vector.get(i));
+                       vcTostr.append(list.get(i));
                    }
                }
                strRet = vcTostr.toString();
