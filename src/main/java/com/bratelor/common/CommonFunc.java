@@ -2648,7 +2648,7 @@ public class CommonFunc {
 		try {
 			DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 			int screenDensity= metrics.densityDpi;
-			nRet = dip * screenDensity / 160;
+			nRet = dip * screenDensity / DisplayMetrics.DENSITY_DEFAULT;
 		}
 		catch(Exception ex) {
 			ex.printStackTrace();
