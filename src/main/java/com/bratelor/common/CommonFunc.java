@@ -121,10 +121,8 @@ public class CommonFunc {
     }
     
 	static public long getDateTimeNow() {
-		Date d = new Date();
 		Calendar cal=Calendar.getInstance();
-		long nTimeNow = cal.getTimeInMillis();
-		return nTimeNow;
+		return cal.getTimeInMillis();
 	}
 	
 	static public long getDateTimeNowSecond() {
@@ -190,12 +188,9 @@ public class CommonFunc {
 	{
 		Date dateCreate = new Date(time);
 		
-		 String strTemp ;
 		 SimpleDateFormat myFmt2 = new SimpleDateFormat("MM-dd HH:mm");
 		 myFmt2.setTimeZone(TimeZone.getDefault());
-		 strTemp = myFmt2.format(dateCreate);
-	
-		 return strTemp;
+		 return myFmt2.format(dateCreate);
 	}
 	
 	/**
@@ -206,12 +201,9 @@ public class CommonFunc {
 	{
 		Date dateCreate = new Date(time);
 		
-		 String strTemp ;
 		 SimpleDateFormat myFmt2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		 myFmt2.setTimeZone(TimeZone.getTimeZone("UTC"));
-		 strTemp = myFmt2.format(dateCreate);
-	
-		 return strTemp;
+		 return myFmt2.format(dateCreate);
 	}
 	/*------------------------------------------------
 	| Return formated string of passed time.
@@ -538,9 +530,7 @@ public class CommonFunc {
 	    	}
 	    	else
 	    	{
-	    		String strNewText = text;
-	    		strNewText = strNewText.replace(strRemove, "");
-	    		return strNewText;
+	    		return text.replace(strRemove, "");
 	    	}
     	}
     	catch(Exception e)
@@ -848,10 +838,8 @@ public class CommonFunc {
         // Returns a path with a trailing slash, or "" without mounted storage, so callers must
         // check for "". The directory is not created here.
         if (existSDcard()) {
-            String strDir;
             String strRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
-            strDir = strRoot + "/tuituidata/attachment/";
-            return strDir;
+            return strRoot + "/tuituidata/attachment/";
         } else {
             return "";
         }
@@ -866,10 +854,8 @@ public class CommonFunc {
         // Same rules as getCacheDir: trailing slash, "" without storage, and the directory is not
         // created.
         if (existSDcard()) {
-            String strDir;
             String strRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
-            strDir = strRoot + "/tuituidata/avatar/";
-            return strDir;
+            return strRoot + "/tuituidata/avatar/";
         } else {
             return "";
         }
@@ -2665,8 +2651,7 @@ public class CommonFunc {
 		if (fromArray != null && toArray != null) {
 			for (int i = 0; i < fromArray.size(); i++) {
 				if(i < size) {
-					JSONObject element = fromArray.get(i);
-					toArray.add(element);
+					toArray.add(fromArray.get(i));
 				}
 			}
 			fromArray.removeAll(toArray);
@@ -2789,7 +2774,6 @@ public class CommonFunc {
 				    Map.Entry<String, JSONObject> entry = iter.next();
 				    
 				    JSONObject obj = entry.getValue();
-				    String key = entry.getKey();
                	 	if(obj != null) {
                	 		result.put(obj);
                	 	}
