@@ -1010,8 +1010,7 @@ public class CommonFunc {
             node = item.find1stByName("start");
             if (node != null) {
                 try {
-                    long dateTime = getDateTimeFromString(node.getText());                      
-                    onerow.m_tribeinfo_timestart = dateTime;
+                    onerow.m_tribeinfo_timestart = getDateTimeFromString(node.getText());
                 } catch (Exception e) {
                     onerow.m_tribeinfo_timestart = 0;
                 }
@@ -1020,8 +1019,7 @@ public class CommonFunc {
             node = item.find1stByName("end");
             if (node != null) {
                 try {
-                    long dateTime = getDateTimeFromString(node.getText());                      
-                    onerow.m_tribeinfo_timeend = dateTime;
+                    onerow.m_tribeinfo_timeend = getDateTimeFromString(node.getText());
                 } catch (Exception e) {
                     onerow.m_tribeinfo_timeend = 0;
                 }
@@ -1032,29 +1030,23 @@ public class CommonFunc {
             node = item.find1stByName("update");
             if (node != null) {
                 try {
-                    long dateTime = getDateTimeFromString(node.getText());                      
-                    onerow.m_update = dateTime;
+                    onerow.m_update = getDateTimeFromString(node.getText());
                 } catch (Exception e) {
-                    long dateTimeErr = getDateTimeNow();
-                    onerow.m_update = dateTimeErr;
+                    onerow.m_update = getDateTimeNow();
                 }
             } else {
-                long dateTimeNow = getDateTimeNow();
-                onerow.m_update = dateTimeNow;
+                onerow.m_update = getDateTimeNow();
             }
 
             node = item.find1stByName("last");
             if (node != null) {
                 try {
-                    long dateTime = getDateTimeFromString(node.getText());                      
-                    onerow.m_create = dateTime;
+                    onerow.m_create = getDateTimeFromString(node.getText());
                 } catch (Exception e) {
-                    long dateTimeNow = getDateTimeNow();
-                    onerow.m_create = dateTimeNow;
+                    onerow.m_create = getDateTimeNow();
                 }
             } else {
-                long dateTimeNow = getDateTimeNow();
-                onerow.m_create = dateTimeNow;
+                onerow.m_create = getDateTimeNow();
             }           
         } catch (Exception e) {
             return null;
@@ -1824,29 +1816,23 @@ public class CommonFunc {
             node = item.find1stByName("update");
             if (node != null) {
                 try {
-                    long dateTime = getDateTimeFromString(node.getText());                      
-                    onerow.m_update = dateTime;
+                    onerow.m_update = getDateTimeFromString(node.getText());
                 } catch (Exception e) {
-                    long dateTimeErr = getDateTimeNow();
-                    onerow.m_update = dateTimeErr;
+                    onerow.m_update = getDateTimeNow();
                 }
             } else {
-                long dateTimeNow = getDateTimeNow();
-                onerow.m_update = dateTimeNow;
+                onerow.m_update = getDateTimeNow();
             }
             
             node = item.find1stByName("last");
             if (node != null) {
                 try {
-                    long dateTime = getDateTimeFromString(node.getText());                      
-                    onerow.m_create = dateTime;
+                    onerow.m_create = getDateTimeFromString(node.getText());
                 } catch (Exception e) {
-                    long dateTimeNow = getDateTimeNow();
-                    onerow.m_create = dateTimeNow;
+                    onerow.m_create = getDateTimeNow();
                 }
             } else {
-                long dateTimeNow = getDateTimeNow();
-                onerow.m_create = dateTimeNow;
+                onerow.m_create = getDateTimeNow();
             }
         } catch (Exception e) {
             return null;
@@ -1900,16 +1886,14 @@ public class CommonFunc {
             if (strValue != null) {
                 onerow.m_update = getDateTimeFromString(strValue);
             } else {
-                long dateTime = getDateTimeNow();
-                onerow.m_update = dateTime;
+                onerow.m_update = getDateTimeNow();
             }
             
             strValue = getNodeJSonValue(jsonObject, "last");
             if (strValue != null) {
                 onerow.m_create = getDateTimeFromString(strValue);
             } else {
-                long dateTime = getDateTimeNow();
-                onerow.m_create = dateTime;
+                onerow.m_create = getDateTimeNow();
             }
         } catch (Exception e) {
             return null;
@@ -2001,29 +1985,23 @@ public class CommonFunc {
             node = item.find1stByName("update");
             if (node != null) {
                 try {
-                    long dateTime = getDateTimeFromString(node.getText());                      
-                    onerow.m_update = dateTime;
+                    onerow.m_update = getDateTimeFromString(node.getText());
                 } catch (Exception e) {
-                    long dateTimeErr = getDateTimeNow();
-                    onerow.m_update = dateTimeErr;
+                    onerow.m_update = getDateTimeNow();
                 }
             } else {
-                long dateTimeNow = getDateTimeNow();
-                onerow.m_update = dateTimeNow;
+                onerow.m_update = getDateTimeNow();
             }
             
             node = item.find1stByName("last");
             if (node != null) {
                 try {
-                    long dateTime = getDateTimeFromString(node.getText());                      
-                    onerow.m_create = dateTime;
+                    onerow.m_create = getDateTimeFromString(node.getText());
                 } catch (Exception e) {
-                    long dateTimeNow = getDateTimeNow();
-                    onerow.m_create = dateTimeNow;
+                    onerow.m_create = getDateTimeNow();
                 }
             } else {
-                long dateTimeNow = getDateTimeNow();
-                onerow.m_create = dateTimeNow;
+                onerow.m_create = getDateTimeNow();
             }
         } catch (Exception e) {
             return null;
