@@ -1393,14 +1393,14 @@ public class CommonFunc {
                         // Each array element must be a JSON object. Otherwise the cast throws and
                         // the result becomes 0. Items appended before the failure stay in
                         // tempList.
-                        JSONObject strTempObj = (JSONObject) itemList.get(i);
+                        JSONObject itemObj = (JSONObject) itemList.get(i);
                         itemTemp = new MediaItemBean();
                       
-                        strValue = getNodeJSonValue(strTempObj, "url");
+                        strValue = getNodeJSonValue(itemObj, "url");
                         if (strValue != null) {
                             itemTemp.m_media_url = strValue;
                         }
-                        strValue = getNodeJSonValue(strTempObj, "desc");
+                        strValue = getNodeJSonValue(itemObj, "desc");
                         if (strValue != null) {
                             itemTemp.m_media_desc = strValue;
                         }
@@ -1415,18 +1415,18 @@ public class CommonFunc {
                 if (itemList != null) {
                     for (int i = 0; i < itemList.length(); i++) {
                         MediaItemBean itemTemp;
-                        JSONObject strTempObj = (JSONObject) itemList.get(i);
+                        JSONObject itemObj = (JSONObject) itemList.get(i);
                         itemTemp = new MediaItemBean();
                       
-                        strValue = getNodeJSonValue(strTempObj, "url");
+                        strValue = getNodeJSonValue(itemObj, "url");
                         if (strValue != null) {
                             itemTemp.m_media_url = strValue;
                         }
-                        strValue = getNodeJSonValue(strTempObj, "desc");
+                        strValue = getNodeJSonValue(itemObj, "desc");
                         if (strValue != null) {
                             itemTemp.m_media_desc = strValue;
                         }
-                        strValue = getNodeJSonValue(strTempObj, "length");
+                        strValue = getNodeJSonValue(itemObj, "length");
                         if (strValue != null) {
                             // Audio length arrives as text (see getAudioJsonData) and is read back
                             // with getIntValue. A non-number becomes 0.
