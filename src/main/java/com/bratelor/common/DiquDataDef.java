@@ -22,14 +22,10 @@ public class DiquDataDef
     	int admincode_min = 0;
     	int admincode_max = 0;
     	
-		Vector<AddressItemBean> temp;
-    	
     	admincode_min = 0;
     	admincode_max = DISTRICT_ADMINCODE_SHENG_MAX;
     	
-    	temp = getItemList(admincode_min, admincode_max);
-    	
-    	return temp;    	
+    	return getItemList(admincode_min, admincode_max);
     }
     
     /**
@@ -41,14 +37,10 @@ public class DiquDataDef
     	int admincode_min = 0;
     	int admincode_max = 0;
     	
-		Vector<AddressItemBean> temp;
-    	
     	admincode_min = admincode * 100;
     	admincode_max = (admincode+1)*100;
 
-    	temp = getItemList(admincode_min, admincode_max);
-   	
-    	return 	temp;
+    	return getItemList(admincode_min, admincode_max);
     }
     
     public static Vector<AddressItemBean> loadXian(int admincode)
@@ -56,14 +48,10 @@ public class DiquDataDef
     	int admincode_min = 0;
     	int admincode_max = 0;
     	
-  		Vector<AddressItemBean> temp;
-    	
     	admincode_min = admincode * 100;
     	admincode_max = (admincode+1)*100;
 
-    	temp = getItemList(admincode_min, admincode_max);
-   	    	
-    	return 	temp;
+    	return getItemList(admincode_min, admincode_max);
     }
     
     /**
