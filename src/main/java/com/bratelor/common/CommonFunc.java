@@ -1677,13 +1677,13 @@ public class CommonFunc {
         return temp;
     }
     
-    static public JSONObject getNodeJSonItem(JSONArray jsonObject, int index) {
-        if (jsonObject == null) {
+    static public JSONObject getNodeJSonItem(JSONArray jsonArray, int index) {
+        if (jsonArray == null) {
             return null;
         }
         JSONObject temp = null;
         try {
-            temp = jsonObject.getJSONObject(index);
+            temp = jsonArray.getJSONObject(index);
         } catch (Exception e) {
 
         }
