@@ -622,8 +622,8 @@ public class CommonFunc {
      * give 10.
      */
     static public int calGridViewHeight(int itemsize) {
-        int i = (int) Math.ceil(itemsize * 1.0 / 4);
-        return i * 75 + 10;
+        int rows = (int) Math.ceil(itemsize * 1.0 / 4);
+        return rows * 75 + 10;
     }
     
     static public String getImageUrlWithSize(String url, int width, int height) {
