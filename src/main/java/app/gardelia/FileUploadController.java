@@ -36,7 +36,6 @@ public class FileUploadController
 	public byte[] readDataFromFile(String fileName) 
 	{			
 		byte[] buffer = null; 
-		byte[] temp = (byte[])null;
 		
 		try
 		{
@@ -58,7 +57,7 @@ public class FileUploadController
 		}
 		catch(Exception ex)
 		{
-			return temp;
+			return null;
 		}			
 	}
     
