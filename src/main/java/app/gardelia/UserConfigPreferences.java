@@ -243,7 +243,6 @@ public class UserConfigPreferences
 	
 	public boolean writeStringDataToLocalFile(String strContent, String strFilename)
 	{
-		int bResult;
 		boolean bRet = false;
 		
 		try
@@ -265,12 +264,10 @@ public class UserConfigPreferences
 		}
 		catch (Exception ex)
 		{
-			bResult = 0;
 			ex.printStackTrace();
 		}
 		
-		bResult = bRet ? 1 : 0;
-		return bResult == 1 ? true : false;
+		return bRet;
 	}
 	
 	public String getStringDataFromLocalFile(String strFilename)
