@@ -130,8 +130,7 @@ public class UserConfigPreferences
 	public boolean ConfigParamsLoad()
 	{
 		checkMysoftStage();
-		boolean bRet = loadCookiesAndGps();
-		return bRet;
+		return loadCookiesAndGps();
 	}
 	
 	public boolean ConfigParamsSave()
