@@ -396,37 +396,37 @@ public class NoticeDbAdapter {
 	 * changed.
 	 */
 	public boolean tribeinfo_updateLastTime(long rowId, long time) {
-		boolean z = false;
+		boolean bRet = false;
 		try {
 			ContentValues row = new ContentValues();
 			row.put(KEY_TRIBEINFO_UPDATE, time);
 			if (mDb.update(DATABASE_TABLE_TRIBEINFO, row, KEY_TRIBEINFO_ROWID + "=" + rowId, null) > 0) {
-				z = true;
+				bRet = true;
 			}
 		} catch (Exception ex) {}
-		return z;
+		return bRet;
 	}
 	/**
 	 * Matches on tribe id, so every row sharing that id gets the new time and type.
 	 */
 	public boolean tribeinfo_updateIsFriend(int tribeId, long time, int tribeType) {
-		boolean z = false;
+		boolean bRet = false;
 		try {
 			ContentValues row = new ContentValues();
 			row.put(KEY_TRIBEINFO_UPDATE, time);
 			row.put(KEY_TRIBEINFO_TYPE, tribeType);
 			if (mDb.update(DATABASE_TABLE_TRIBEINFO, row, KEY_TRIBEINFO_TRIBE_ID + "=" + tribeId, null) > 0) {
-				z = true;
+				bRet = true;
 			}
 		} catch (Exception ex) {}
-		return z;
+		return bRet;
 	}
 	/**
 	 * Overwrites every column except the row id and the tribe id for all rows with this tribe id.
 	 * A null item throws inside the try, and the method returns false.
 	 */
 	public boolean tribeinfo_update(int tribeId, TribeInfoItemBean item) {
-		boolean z = false;
+		boolean bRet = false;
 		try {
 			ContentValues row = new ContentValues();
 			row.put(KEY_TRIBEINFO_TRIBE_NAME, item.m_tribeinfo_tribe_name);
@@ -457,10 +457,10 @@ public class NoticeDbAdapter {
 			row.put(KEY_TRIBEINFO_UPDATE, item.m_update);
 			row.put(KEY_TRIBEINFO_CREATE, item.m_create);
 			if (mDb.update(DATABASE_TABLE_TRIBEINFO, row, KEY_TRIBEINFO_TRIBE_ID + "=" + tribeId, null) > 0) {
-				z = true;
+				bRet = true;
 			}
 		} catch (Exception ex) {}
-		return z;
+		return bRet;
 	}
 
 	/**
@@ -622,13 +622,13 @@ public class NoticeDbAdapter {
 	 * Returns true only when a row with this row id was removed.
 	 */
 	public boolean tribeinfo_delete(long rowId) {
-		boolean z = false;
+		boolean bRet = false;
 		try {
 			if (mDb.delete(DATABASE_TABLE_TRIBEINFO, KEY_TRIBEINFO_ROWID + "=" + rowId, null) > 0) {
-				z = true;
+				bRet = true;
 			}
 		} catch (Exception ex) {}
-		return z;
+		return bRet;
 	}
 	/**
 	 * bPlace true counts rows whose tribe id is above 1500000000; false counts those below it. A
@@ -820,37 +820,37 @@ public class NoticeDbAdapter {
 	 * Changes only the update time of the row with this row id.
 	 */
 	public boolean brandinfo_updateLastTime(long rowId, long time) {
-		boolean z = false;
+		boolean bRet = false;
 		try {
 			ContentValues row = new ContentValues();
 			row.put(KEY_BRANDINFO_UPDATE, time);
 			if (mDb.update(DATABASE_TABLE_BRANDINFO, row, KEY_BRANDINFO_ROWID + "=" + rowId, null) > 0) {
-				z = true;
+				bRet = true;
 			}
 		} catch (Exception ex) {}
-		return z;
+		return bRet;
 	}
 	/**
 	 * Matches on brand id, so every row sharing that id gets the new time and type.
 	 */
 	public boolean brandinfo_updateIsFriend(int brandId, long time, int brandType) {
-		boolean z = false;
+		boolean bRet = false;
 		try {
 			ContentValues row = new ContentValues();
 			row.put(KEY_BRANDINFO_UPDATE, time);
 			row.put(KEY_BRANDINFO_TYPE, brandType);
 			if (mDb.update(DATABASE_TABLE_BRANDINFO, row, KEY_BRANDINFO_ID + "=" + brandId, null) > 0) {
-				z = true;
+				bRet = true;
 			}
 		} catch (Exception ex) {}
-		return z;
+		return bRet;
 	}
 	/**
 	 * Overwrites every column except the row id and the brand id for all rows with this brand id.
 	 * A null item makes it return false.
 	 */
 	public boolean brandinfo_update(int brandId, BrandInfoItemBean item) {
-		boolean z = false;
+		boolean bRet = false;
 		try {
 			ContentValues row = new ContentValues();
 			row.put(KEY_BRANDINFO_NAME, item.m_brandinfo_name);
@@ -869,10 +869,10 @@ public class NoticeDbAdapter {
 			row.put(KEY_BRANDINFO_UPDATE, item.m_update);
 			row.put(KEY_BRANDINFO_CREATE, item.m_create);
 			if (mDb.update(DATABASE_TABLE_BRANDINFO, row, KEY_BRANDINFO_ID + "=" + brandId, null) > 0) {
-				z = true;
+				bRet = true;
 			}
 		} catch (Exception ex) {}
-		return z;
+		return bRet;
 	}
 	/**
 	 * Unreadable rows are skipped, and the cursor stays open for the caller.
@@ -995,13 +995,13 @@ public class NoticeDbAdapter {
 	 * Returns true only when a row with this row id was removed.
 	 */
 	public boolean brandinfo_delete(long rowId) {
-		boolean z = false;
+		boolean bRet = false;
 		try {
 			if (mDb.delete(DATABASE_TABLE_BRANDINFO, KEY_BRANDINFO_ROWID + "=" + rowId, null) > 0) {
-				z = true;
+				bRet = true;
 			}
 		} catch (Exception ex) {}
-		return z;
+		return bRet;
 	}
 	/**
 	 * bPlace splits rows at brand id 1500000000 exactly as tribeinfo_getCountAll does for tribe
@@ -1184,15 +1184,15 @@ public class NoticeDbAdapter {
 	 * Changes only the update time, matched by row id (uid).
 	 */
 	public boolean taobaoproduct_updateLastTime(long rowId, long time) {
-		boolean z = false;
+		boolean bRet = false;
 		try {
 			ContentValues row = new ContentValues();
 			row.put(KEY_TAOBAOPRODUCT_UPDATE, time);
 			if (mDb.update(DATABASE_TABLE_TAOBAOPRODUCT, row, KEY_TAOBAOPRODUCT_ROWID + "=" + rowId, null) > 0) {
-				z = true;
+				bRet = true;
 			}
 		} catch (Exception ex) {}
-		return z;
+		return bRet;
 	}
 	
 	/**
@@ -1201,7 +1201,7 @@ public class NoticeDbAdapter {
 	 * it return false.
 	 */
 	public boolean taobaoproduct_update(String brandId, ItemInfoTaoBaoProduct item) {
-		boolean z = false;
+		boolean bRet = false;
 		try {
 			ContentValues row = new ContentValues();
 			
@@ -1239,11 +1239,11 @@ public class NoticeDbAdapter {
 			row.put(KEY_TAOBAOPRODUCT_IS_FAVE, item.is_fave); 
 			
 			if (mDb.update(DATABASE_TABLE_TAOBAOPRODUCT, row, KEY_TAOBAOPRODUCT_NUM_IID + "=?", new String[] { brandId }) > 0) {
-				z = true;
+				bRet = true;
 			}
 			
 		} catch (Exception ex) {}
-		return z;
+		return bRet;
 	}
 	
 	//去掉分类，去掉beizhu等用户修改的字段
@@ -1251,7 +1251,7 @@ public class NoticeDbAdapter {
 		// Besides fenlei_id and beizhu, this also leaves num_iid, coupon_price, is_top, showtime,
 		// is_fave and the update and create times untouched. A refresh therefore keeps the locally
 		// set state.
-		boolean z = false;
+		boolean bRet = false;
 		try {
 			ContentValues row = new ContentValues();
 			
@@ -1279,11 +1279,11 @@ public class NoticeDbAdapter {
 			row.put(KEY_TAOBAOPRODUCT_IS_GET, item.is_get); 
 			
 			if (mDb.update(DATABASE_TABLE_TAOBAOPRODUCT, row, KEY_TAOBAOPRODUCT_NUM_IID + "=?", new String[] { brandId }) > 0) {
-				z = true;
+				bRet = true;
 			}
 			
 		} catch (Exception ex) {}
-		return z;
+		return bRet;
 	}
 
 	/**
@@ -1292,7 +1292,7 @@ public class NoticeDbAdapter {
 	 * is_fave is covered.
 	 */
 	public boolean taobaoproduct_updateItemBasicInfo(String brandId, ItemInfoTaoBaoProduct item) {
-		boolean z = false;
+		boolean bRet = false;
 		try {
 			ContentValues row = new ContentValues();
 						
@@ -1306,11 +1306,11 @@ public class NoticeDbAdapter {
 			row.put(KEY_TAOBAOPRODUCT_SHOWTIME, item.showtime);
 			
 			if (mDb.update(DATABASE_TABLE_TAOBAOPRODUCT, row, KEY_TAOBAOPRODUCT_NUM_IID + "=?", new String[] { brandId }) > 0) {
-				z = true;
+				bRet = true;
 			}
 			
 		} catch (Exception ex) {}
-		return z;
+		return bRet;
 	}	
 
 
@@ -1512,27 +1512,27 @@ public class NoticeDbAdapter {
 	 * Deletes by uid; returns true when a row was removed.
 	 */
 	public boolean taobaoproduct_delete(long rowId) {
-		boolean z = false;
+		boolean bRet = false;
 		try {
 			if (mDb.delete(DATABASE_TABLE_TAOBAOPRODUCT, KEY_TAOBAOPRODUCT_ROWID + "=" + rowId, null) > 0) {
-				z = true;
+				bRet = true;
 			}
 		} catch (Exception ex) {}
-		return z;
+		return bRet;
 	}
 	
 	//根据nid来删除数据库记录
 	public boolean taobaoproduct_deleteFromDB(String numiid) {
-		boolean z = false;
+		boolean bRet = false;
 		try {
 			// Removes every row with this num_iid, not just the first.
 			if (mDb.delete(DATABASE_TABLE_TAOBAOPRODUCT, KEY_TAOBAOPRODUCT_NUM_IID + "=?", new String[] { numiid }) > 0) {
-				z = true;
+				bRet = true;
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		return z;
+		return bRet;
 	}
 	
 	//获取淘客商品数据库总数
