@@ -1159,14 +1159,14 @@ public class NoticeDbAdapter {
 	}
 	
 	/**
-	 * brandId is matched against num_iid, not a brand column. Returns the first match, or null
+	 * Looks up by num_iid. Returns the first match, or null
 	 * when none matches or on error.
 	 */
-	public ItemInfoTaoBaoProduct taobaoproduct_getByBrandinfoID(String brandId) {
+	public ItemInfoTaoBaoProduct taobaoproduct_getByNumIid(String numiid) {
 		ItemInfoTaoBaoProduct item = null;
 		try {
 			String strSql = String.format("SELECT * FROM %s WHERE %s = ? LIMIT 0, 1", DATABASE_TABLE_TAOBAOPRODUCT, KEY_TAOBAOPRODUCT_NUM_IID);
-			Cursor tempCursor = mDb.rawQuery(strSql, new String[] { brandId });
+			Cursor tempCursor = mDb.rawQuery(strSql, new String[] { numiid });
 			if (tempCursor.getCount() == 0) {
 				tempCursor.close();
 				return null;
@@ -1197,10 +1197,10 @@ public class NoticeDbAdapter {
 	
 	/**
 	 * Overwrites every column except uid, including num_iid itself, for rows whose num_iid equals
-	 * brandId. An item carrying a different num_iid moves those rows to that id. A null item makes
+	 * numiid. An item carrying a different num_iid moves those rows to that id. A null item makes
 	 * it return false.
 	 */
-	public boolean taobaoproduct_update(String brandId, ItemInfoTaoBaoProduct item) {
+	public boolean taobaoproduct_update(String numiid, ItemInfoTaoBaoProduct item) {
 		boolean bRet = false;
 		try {
 			ContentValues row = new ContentValues();
@@ -1238,7 +1238,7 @@ public class NoticeDbAdapter {
 			row.put(KEY_TAOBAOPRODUCT_IS_GET, item.is_get); 
 			row.put(KEY_TAOBAOPRODUCT_IS_FAVE, item.is_fave); 
 			
-			if (mDb.update(DATABASE_TABLE_TAOBAOPRODUCT, row, KEY_TAOBAOPRODUCT_NUM_IID + "=?", new String[] { brandId }) > 0) {
+			if (mDb.update(DATABASE_TABLE_TAOBAOPRODUCT, row, KEY_TAOBAOPRODUCT_NUM_IID + "=?", new String[] { numiid }) > 0) {
 				bRet = true;
 			}
 			
@@ -1247,7 +1247,7 @@ public class NoticeDbAdapter {
 	}
 	
 	//去掉分类，去掉beizhu等用户修改的字段
-	public boolean taobaoproduct_updateDb(String brandId, ItemInfoTaoBaoProduct item) {
+	public boolean taobaoproduct_updateDb(String numiid, ItemInfoTaoBaoProduct item) {
 		// Besides fenlei_id and beizhu, this also leaves num_iid, coupon_price, is_top, showtime,
 		// is_fave and the update and create times untouched. A refresh therefore keeps the locally
 		// set state.
@@ -1278,7 +1278,7 @@ public class NoticeDbAdapter {
 			row.put(KEY_TAOBAOPRODUCT_SHOP_TYPE, item.shop_type);
 			row.put(KEY_TAOBAOPRODUCT_IS_GET, item.is_get); 
 			
-			if (mDb.update(DATABASE_TABLE_TAOBAOPRODUCT, row, KEY_TAOBAOPRODUCT_NUM_IID + "=?", new String[] { brandId }) > 0) {
+			if (mDb.update(DATABASE_TABLE_TAOBAOPRODUCT, row, KEY_TAOBAOPRODUCT_NUM_IID + "=?", new String[] { numiid }) > 0) {
 				bRet = true;
 			}
 			
@@ -1291,7 +1291,7 @@ public class NoticeDbAdapter {
 	 * is_top, coupon_price and showtime. Between the two methods, every column except num_iid and
 	 * is_fave is covered.
 	 */
-	public boolean taobaoproduct_updateItemBasicInfo(String brandId, ItemInfoTaoBaoProduct item) {
+	public boolean taobaoproduct_updateItemBasicInfo(String numiid, ItemInfoTaoBaoProduct item) {
 		boolean bRet = false;
 		try {
 			ContentValues row = new ContentValues();
@@ -1305,7 +1305,7 @@ public class NoticeDbAdapter {
 			row.put(KEY_TAOBAOPRODUCT_COUPON_PRICE, item.coupon_price);
 			row.put(KEY_TAOBAOPRODUCT_SHOWTIME, item.showtime);
 			
-			if (mDb.update(DATABASE_TABLE_TAOBAOPRODUCT, row, KEY_TAOBAOPRODUCT_NUM_IID + "=?", new String[] { brandId }) > 0) {
+			if (mDb.update(DATABASE_TABLE_TAOBAOPRODUCT, row, KEY_TAOBAOPRODUCT_NUM_IID + "=?", new String[] { numiid }) > 0) {
 				bRet = true;
 			}
 			

@@ -646,7 +646,7 @@ public class WebViewActivity extends Activity implements ResponseProcessor {
 					if (tempItem != null) {
 						long dateNow = CommonFunc.getDateTimeNow();
 						ItemInfoTaoBaoProduct temOldItem = TuiTuiMainActivity.m_noticeDatabase
-								.taobaoproduct_getByBrandinfoID(tempItem.num_iid);
+								.taobaoproduct_getByNumIid(tempItem.num_iid);
 						if (temOldItem != null) {
 							tempItem.is_fave = 2L;
 							tempItem.m_update = dateNow;

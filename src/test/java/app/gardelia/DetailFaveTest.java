@@ -204,7 +204,7 @@ public class DetailFaveTest extends AppTestBase {
 		assertFalse(fav.isSelected());
 		fav.performClick();
 		assertTrue(fav.isSelected());
-		ItemInfoTaoBaoProduct row = TuiTuiMainActivity.m_noticeDatabase.taobaoproduct_getByBrandinfoID("10013");
+		ItemInfoTaoBaoProduct row = TuiTuiMainActivity.m_noticeDatabase.taobaoproduct_getByNumIid("10013");
 		assertEquals(2, row.is_fave);
 		assertEquals("华为 Mate 60 手机 12GB+512GB", new JSONObject(row.beizhu).getString("title"));
 		assertEquals(View.VISIBLE, badge.getVisibility());
