@@ -1116,14 +1116,14 @@ public class NoticeDbAdapter {
 
 	
 	/**
-	 * Counts products whose is_fave equals taobaoproduct_type.
+	 * Counts products with the given is_fave value.
 	 */
-	public int taobaoproduct_getAllByBrandinfoType_count(int taobaoproduct_type, boolean isInclude) {
+	public int taobaoproduct_getAllByIsFave_count(int is_fave, boolean isInclude) {
 		int nRet = 0;
 		try
 		{
 			String strSql = "";			
-			strSql = String.format("SELECT count(*) FROM %s WHERE %s = %d", DATABASE_TABLE_TAOBAOPRODUCT, KEY_TAOBAOPRODUCT_IS_FAVE, taobaoproduct_type);
+			strSql = String.format("SELECT count(*) FROM %s WHERE %s = %d", DATABASE_TABLE_TAOBAOPRODUCT, KEY_TAOBAOPRODUCT_IS_FAVE, is_fave);
 			Cursor tempCursor = mDb.rawQuery(strSql, null);
 				
 			while (tempCursor.moveToNext()){
@@ -1138,10 +1138,10 @@ public class NoticeDbAdapter {
 	}	
 	
 	/**
-	 * Zero-based pages of products whose is_fave equals taobaoproduct_type, newest update time
+	 * Zero-based pages of products with the given is_fave value, newest update time
 	 * first. Page 1 with page_size 10 starts at offset 10. A negative page reads as page 0.
 	 */
-	public Vector<ItemInfoTaoBaoProduct> taobaoproduct_getAllByBrandinfoType_page(int taobaoproduct_type, boolean isInclude, int page, int page_size) {
+	public Vector<ItemInfoTaoBaoProduct> taobaoproduct_getAllByIsFave_page(int is_fave, boolean isInclude, int page, int page_size) {
 		Vector<ItemInfoTaoBaoProduct> tempList = new Vector<ItemInfoTaoBaoProduct>();
 		if (page_size < 0)
 			return tempList;
@@ -1150,7 +1150,7 @@ public class NoticeDbAdapter {
 		int nStart = page * page_size;
 		try {
 			String strSql = "";
-			strSql = String.format("SELECT * FROM %s WHERE %s = %d ORDER by %s DESC LIMIT %d, %d", DATABASE_TABLE_TAOBAOPRODUCT, KEY_TAOBAOPRODUCT_IS_FAVE, taobaoproduct_type, KEY_TAOBAOPRODUCT_UPDATE, nStart, page_size);
+			strSql = String.format("SELECT * FROM %s WHERE %s = %d ORDER by %s DESC LIMIT %d, %d", DATABASE_TABLE_TAOBAOPRODUCT, KEY_TAOBAOPRODUCT_IS_FAVE, is_fave, KEY_TAOBAOPRODUCT_UPDATE, nStart, page_size);
 			Cursor tempCursor = mDb.rawQuery(strSql, null);
 			tempList = taobaoproduct_getList(tempCursor);
 			tempCursor.close();

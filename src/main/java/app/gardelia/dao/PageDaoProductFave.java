@@ -44,7 +44,7 @@ public class PageDaoProductFave extends PageDao {
 	public void updateNotify()
 	{
 		//获得总的个数
-		m_allNum = TuiTuiMainActivity.m_noticeDatabase.taobaoproduct_getAllByBrandinfoType_count(2, true);
+		m_allNum = TuiTuiMainActivity.m_noticeDatabase.taobaoproduct_getAllByIsFave_count(2, true);
 		
 		// Ceiling division. 25 items at 10 per page give 3 pages. 0 items give 0 pages, and the
 		// current page then falls back to 1 below.
@@ -126,7 +126,7 @@ public class PageDaoProductFave extends PageDao {
 
 	public List<?> getCurrentList() {
 		// The query takes a 0-based page index, so page 1 asks for index 0.
-		m_curList = TuiTuiMainActivity.m_noticeDatabase.taobaoproduct_getAllByBrandinfoType_page(2, true, m_currentPage - 1, m_pageSize);
+		m_curList = TuiTuiMainActivity.m_noticeDatabase.taobaoproduct_getAllByIsFave_page(2, true, m_currentPage - 1, m_pageSize);
 		return m_curList;
 	}	
 }
