@@ -1578,7 +1578,7 @@ public class NoticeDbAdapter {
 	 * deleteAllData would keep can be removed here too. With 300 rows and nMaxRemain 200, the 100
 	 * oldest go. It stops at the first failed delete.
 	 */
-	public boolean taobaoproduct_deleteOldBrandinfo(int nMaxRemain, boolean bPlace)
+	public boolean taobaoproduct_deleteOldTaobaoproduct(int nMaxRemain, boolean bPlace)
 	{
 		boolean bRet = true;
 		try
