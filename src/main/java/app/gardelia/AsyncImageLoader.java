@@ -48,7 +48,7 @@ public class AsyncImageLoader
 	
 	  
     public interface ImageCallback {  
-        public void imageLoaded(Drawable imageDrawable, String imageUrl,int loadstate);  
+        public void imageLoaded(Drawable imageDrawable, String imageKey,int loadstate);  
     }  
       
     /**

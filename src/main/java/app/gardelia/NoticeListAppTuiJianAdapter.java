@@ -120,7 +120,7 @@ public class NoticeListAppTuiJianAdapter extends ArrayAdapter<TribeInfoItemBean>
 							true, new AsyncImageLoader.ImageCallback() {
 								@Override
 								public void imageLoaded(Drawable imageDrawable,
-										String imageUrl, int code) {
+										String imageKey, int code) {
 									imageViewAvatar
 											.setImageDrawable(imageDrawable);
 								}

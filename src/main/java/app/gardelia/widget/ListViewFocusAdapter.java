@@ -118,7 +118,7 @@ public class ListViewFocusAdapter extends BaseAdapter {
 			if (strUrl != null && !strUrl.equals("")) { //如果图片网址不为空
 
 						Drawable imageTemp = m_avatarLoader.loadImageDrawable(strUrl, true, new AsyncImageLoader.ImageCallback() {
-							public void imageLoaded(Drawable imageDrawable, String imageUrl, int code) {
+							public void imageLoaded(Drawable imageDrawable, String imageKey, int code) {
 								if (strUrl.equals(imageViewAvatar.getTag())) {
 									imageViewAvatar.setImageDrawable(imageDrawable);
 								}

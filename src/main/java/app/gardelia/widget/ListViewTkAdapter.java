@@ -183,7 +183,7 @@ public class ListViewTkAdapter extends BaseAdapter
                         true,
                         new AsyncImageLoader.ImageCallback() 
                         {
-                            public void imageLoaded(Drawable imageDrawable, String imageUrl, int aTag)
+                            public void imageLoaded(Drawable imageDrawable, String imageKey, int code)
                             {
                             	if(strUrl.equals(imageViewAvatar.getTag()))
                             		imageViewAvatar.setImageDrawable(imageDrawable);
