@@ -61,14 +61,12 @@ public class AsyncImageLoader
     	final String filePath=TuiTuiMainActivity.m_userPreference.getCacheDataDir(); 
     	final String fileid = String.valueOf(imageUrl.hashCode()); 
     	
-    	Drawable ret = null;
     	if (imageCache.containsKey(fileid)) 
     	{  
     		SoftReference<Bitmap> softReference = imageCache.get(fileid);  
             if(softReference.get() != null)
             {
-            	ret = new BitmapDrawable(softReference.get());
-            	return ret;  
+            	return new BitmapDrawable(softReference.get());
             }
         }
     	
@@ -91,7 +89,7 @@ public class AsyncImageLoader
     	}
     	
       
-        final Handler m_handler = new Handler()
+        final Handler handler = new Handler()
         {
         	  
             public void handleMessage(Message msg) 
@@ -164,7 +162,7 @@ public class AsyncImageLoader
                 }
 
                 // nCode is 1 on success and 0 when both the file and the network give nothing.
-                m_handler.sendMessage(m_handler.obtainMessage(nCode, bitmap));
+                handler.sendMessage(handler.obtainMessage(nCode, bitmap));
             }  
         }.start();  
         return null;  
