@@ -129,8 +129,7 @@ public class ImageLoader
 	        	}
 	        	else 
 	        	{
-           			imageView.setImageBitmap(softRef.get());
-           			bitmap = softRef.get();
+           			imageView.setImageBitmap(bitmap);
 	        	}
 	        }
 	        else
@@ -167,8 +166,7 @@ public class ImageLoader
 	        {
 	        	if(imageView instanceof FlowView)
 	        	{
-	        		FlowView tempView = (FlowView)imageView;
-	        		tempView.reload_displayImageView(tempImage);
+	        		((FlowView)imageView).reload_displayImageView(tempImage);
 	        	}
 	        	else
 	        	{
@@ -216,11 +214,7 @@ public class ImageLoader
 	        File f = new File(cacheDir, filename);
 	            
 	        //Is the bitmap in our cache?
-	        Bitmap bitmap = decodeFile(f);
-	        if(bitmap!=null)
-	        	return bitmap;
-	        else
-	        	return null;
+	        return decodeFile(f);
     	}
     	catch (Exception ex)
     	{
@@ -249,8 +243,7 @@ public class ImageLoader
 	        {
 	        	CommonFunc.CopyStream(is, os);
 	        }
-	        bitmap = decodeFile(f);
-	        return bitmap;
+	        return decodeFile(f);
     	}
     	catch (Exception ex)
     	{
@@ -269,11 +262,7 @@ public class ImageLoader
     	{
 	        File f = new File(filename);
 	            
-	        Bitmap bitmap = decodeFile(f);
-	        if(bitmap!=null)
-	        	return bitmap;
-	        else
-	        	return null;
+	        return decodeFile(f);
     	}
     	catch (Exception ex)
     	{
@@ -287,8 +276,7 @@ public class ImageLoader
     {
     	try 
     	{
-            Bitmap tmpBitmap = CommonFunc.decodeBitmapFile(f,m_minSideLength,m_inImageSize);
-    		return tmpBitmap;
+            return CommonFunc.decodeBitmapFile(f,m_minSideLength,m_inImageSize);
         }
         catch(Exception e){}
          
@@ -451,8 +439,7 @@ public class ImageLoader
 	                {
 	            		if(imageView instanceof FlowView)
 	                	{
-	                		FlowView tempView = (FlowView)imageView;
-	                		tempView.displayImageView(bitmap);
+	                		((FlowView)imageView).displayImageView(bitmap);
 	                	}
 	                	else
 	                	{
