@@ -574,7 +574,7 @@ public class BaobeiItemDetailActivity extends Activity implements ResponseProces
     private void InitLayout()
     {
 		waterfall_scroll = (LazyPinDaoScrollView)findViewById(R.id.waterfall_scroll);
-		waterfall_scroll.getView();
+		waterfall_scroll.bindChildView();
 		waterfall_scroll.setOnScrollListener(new LazyPinDaoScrollView.OnScrollListener() 
 		{
 			@Override

@@ -338,7 +338,7 @@ public class ListZheKouSearchOkActivity extends Activity implements ResponseProc
 	//初始化布局
 	private void InitLayout(){
 		waterfall_scroll = (LazyScrollView)findViewById(R.id.waterfall_scroll);
-		waterfall_scroll.getView();
+		waterfall_scroll.bindChildView();
 		waterfall_scroll.setOnScrollListener(new LazyScrollView.OnScrollListener()
 		{
 			@Override

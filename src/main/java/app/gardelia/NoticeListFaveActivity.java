@@ -396,7 +396,7 @@ public class NoticeListFaveActivity extends Activity
 		//初始化滚动层
 		waterfall_scroll = (LazyScrollView) findViewById(R.id.waterfall_scroll);
 
-		waterfall_scroll.getView();
+		waterfall_scroll.bindChildView();
 		waterfall_scroll.setOnScrollListener(new LazyScrollView.OnScrollListener() {//自写的监听类
 			public void onTop() {//顶部
 				try {

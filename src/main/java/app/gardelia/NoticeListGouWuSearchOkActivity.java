@@ -347,7 +347,7 @@ public class NoticeListGouWuSearchOkActivity extends Activity implements Respons
 	
 	private void InitLayout(){		
 		waterfall_scroll = (LazyScrollView)this.findViewById(R.id.waterfall_scroll);
-		waterfall_scroll.getView();
+		waterfall_scroll.bindChildView();
 		//为该view设置一监听函数（一个接口），每当滚动时，就会产生一个回调函数，这个接口可以在LazyScrollView中有具体实现
 		waterfall_scroll.setOnScrollListener(new LazyScrollView.OnScrollListener() {
 			@Override

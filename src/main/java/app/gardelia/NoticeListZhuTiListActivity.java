@@ -302,7 +302,7 @@ public class NoticeListZhuTiListActivity extends Activity implements ResponsePro
 
 	private void InitLayout() {
 		waterfall_scroll = (LazyScrollView) findViewById(R.id.waterfall_scroll);
-		waterfall_scroll.getView();
+		waterfall_scroll.bindChildView();
 		waterfall_scroll.setOnScrollListener(new LazyScrollView.OnScrollListener() {
 
 			@Override

@@ -353,7 +353,7 @@ public class NoticeListZhuTiTuiJianActivity extends Activity implements Response
 
 	private void InitLayout() {
 		waterfall_scroll = (LazyScrollView) findViewById(R.id.waterfall_scroll);
-		waterfall_scroll.getView();
+		waterfall_scroll.bindChildView();
 		waterfall_scroll
 				.setOnScrollListener(new LazyScrollView.OnScrollListener() {
 					// 滑到最底部

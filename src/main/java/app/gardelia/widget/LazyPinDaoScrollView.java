@@ -293,7 +293,7 @@ public class LazyPinDaoScrollView extends ScrollView implements IViewScrollListe
 		            		scrollTo(0, nScrollPos);
 
 		            		if (view != null && onScrollListener != null) {
-		            			// view is set only by getView(), which also creates handler.
+		            			// view is set only by bindChildView(), which also creates handler.
 		            			// Message 1 reports bottom, top or scroll after TIME_EVENT_DELAY.
 		            			handler.sendMessageDelayed(handler.obtainMessage(1), TIME_EVENT_DELAY);
 		            		}
@@ -450,7 +450,7 @@ public class LazyPinDaoScrollView extends ScrollView implements IViewScrollListe
 		};
 	}
 
-	public void getView() {
+	public void bindChildView() {
 		// Call this after the child is added. Until then the scroll callbacks are not posted.
 		view = getChildAt(0);
 		if (view != null) {

@@ -73,7 +73,7 @@ public class LazyScrollView extends ScrollView {
 		return super.dispatchTouchEvent(ev);
 	}
 
-	public void getView() {
+	public void bindChildView() {
 		// Call this after the child is added. Until then onTop, onScroll and onBottom are not sent.
 		view = getChildAt(0);
 	}

@@ -60,7 +60,7 @@ public class WidgetsTest {
 		content.setMinimumHeight(2000);
 		scroll.addView(content);
 		layout(scroll, 100, 500);
-		scroll.getView();
+		scroll.bindChildView();
 		final List<String> calls = new ArrayList<>();
 		scroll.setOnScrollListener(new LazyScrollView.OnScrollListener() {
 			public void onTop() { calls.add("top"); }
