@@ -47,7 +47,7 @@ public class LazyPinDaoScrollView extends ScrollView implements IViewScrollListe
 
 	private float mMinMoveSize = (float) MIN_MOVE_DISTANCE;
 
-	private IViewScrollDataSource mViewScrollDataDataSource = null;
+	private IViewScrollDataSource mViewScrollDataSource = null;
 
 	public LazyPinDaoScrollView(Context context) {
 		super(context);
@@ -111,21 +111,21 @@ public class LazyPinDaoScrollView extends ScrollView implements IViewScrollListe
 	 * @param dataSource
 	 */
 	public void setViewScrollDataSource(IViewScrollDataSource dataSource) {
-		mViewScrollDataDataSource = dataSource;
+		mViewScrollDataSource = dataSource;
 		
-		if (mViewScrollDataDataSource != null) {
-			m_contentSize = mViewScrollDataDataSource.getContentSize();
-			PointF tempSize = mViewScrollDataDataSource.getCellSize();
+		if (mViewScrollDataSource != null) {
+			m_contentSize = mViewScrollDataSource.getContentSize();
+			PointF tempSize = mViewScrollDataSource.getCellSize();
 			// A non-positive height keeps the current value, 160 by default.
 			if (tempSize.y>0)
 				mCellHeight = tempSize.y;
 			
-			tempSize = mViewScrollDataDataSource.getFocusCellSize();
+			tempSize = mViewScrollDataSource.getFocusCellSize();
 			if (tempSize.y>0)
 				mFocusCellHeight = tempSize.y;
 			
 			// Read once, here. A later change in the data source needs another call.
-			mIsHasFocusPage = mViewScrollDataDataSource.getIsFocusPage(0);
+			mIsHasFocusPage = mViewScrollDataSource.getIsFocusPage(0);
 		}
 	}
 
