@@ -45,7 +45,7 @@ public class LazyPinDaoScrollView extends ScrollView implements IViewScrollListe
 	public PointF m_contentSize = new PointF(0, 0);
 	public boolean mIsHasFocusPage = false;
 
-	private float mMinMoveSize = (float) MIN_MOVE_DISTANCE;
+	private float mMinMoveSize = MIN_MOVE_DISTANCE;
 
 	private IViewScrollDataSource mViewScrollDataSource = null;
 
