@@ -103,9 +103,9 @@ public class ListViewKeywordAdapter extends BaseAdapter
     /**
      * The position itself serves as the id.
      */
-    public long getItemId(int id) 
+    public long getItemId(int position) 
     {  
-        return id;  
+        return position;  
     }  
     
     public static class ViewHolder
@@ -138,7 +138,7 @@ public class ListViewKeywordAdapter extends BaseAdapter
         }
         
     	JSONObject tempObj = null;
-    	String strCountry = "";
+    	String strCoverUrl = "";
     	String strValue = "";
 
     	tempObj = CommonFunc.getNodeJSonItem(mJsonArray, position);
@@ -148,15 +148,15 @@ public class ListViewKeywordAdapter extends BaseAdapter
     		holder.titleZhuTi.setText(strValue);
 
         	final ImageView imageViewAvatar = holder.imageZhuTi;
-        	strCountry = CommonFunc.getNodeJSonValue(tempObj, "cover_url");
+        	strCoverUrl = CommonFunc.getNodeJSonValue(tempObj, "cover_url");
         	// The tag names the picture this row shows now, so a load that ends after the row was
         	// bound to another item is dropped; a row without cover_url shows the placeholder.
-        	final String strUrl = strCountry;
+        	final String strUrl = strCoverUrl;
         	imageViewAvatar.setTag(strUrl);
         	imageViewAvatar.setImageResource(R.drawable.brand_logo_default);
-            if((null != strCountry) && (!strCountry.equals("")))
+            if((null != strCoverUrl) && (!strCoverUrl.equals("")))
             {
-                Drawable imageTemp = m_avatarLoader.loadImageDrawable(strCountry, 
+                Drawable imageTemp = m_avatarLoader.loadImageDrawable(strCoverUrl, 
                         true,
                         new AsyncImageLoader.ImageCallback() 
                         {

@@ -102,9 +102,9 @@ public class ListViewTkAdapter extends BaseAdapter
     /**
      * The position itself serves as the id.
      */
-    public long getItemId(int id) 
+    public long getItemId(int position) 
     {
-        return id;
+        return position;
     }
     
     public static class ViewHolder
@@ -142,7 +142,7 @@ public class ListViewTkAdapter extends BaseAdapter
         }
         
     	JSONObject tempObj = null;
-    	String strCountry = "";
+    	String strPicUrl = "";
     	String strValue = "";
      	
     	tempObj = CommonFunc.getNodeJSonItem(mJsonArray, position);
@@ -171,15 +171,15 @@ public class ListViewTkAdapter extends BaseAdapter
     		}
     		
         	final FlowView imageViewAvatar = holder.imageZhuTi;
-        	strCountry = CommonFunc.getNodeJSonValue(tempObj, "pic_url");
+        	strPicUrl = CommonFunc.getNodeJSonValue(tempObj, "pic_url");
         	// The tag names the picture this row shows now, so a load that ends after the row was
         	// bound to another item is dropped; a row without pic_url shows the placeholder.
-        	final String strUrl = strCountry;
+        	final String strUrl = strPicUrl;
         	imageViewAvatar.setTag(strUrl);
         	imageViewAvatar.setImageResource(R.drawable.brand_logo_default);
-            if((null != strCountry) && (!strCountry.equals("")))
+            if((null != strPicUrl) && (!strPicUrl.equals("")))
             {
-                Drawable imageTemp = m_avatarLoader.loadImageDrawable(strCountry, 
+                Drawable imageTemp = m_avatarLoader.loadImageDrawable(strPicUrl, 
                         true,
                         new AsyncImageLoader.ImageCallback() 
                         {
