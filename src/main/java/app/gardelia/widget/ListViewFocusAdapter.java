@@ -77,9 +77,7 @@ public class ListViewFocusAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		JSONObject tempObj = CommonFunc.getNodeJSonItem(mJsonArray, position);
-		
-		return tempObj;
+		return CommonFunc.getNodeJSonItem(mJsonArray, position);
 	}
 
 	@Override

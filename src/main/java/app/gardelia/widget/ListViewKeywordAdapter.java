@@ -94,10 +94,7 @@ public class ListViewKeywordAdapter extends BaseAdapter
     
     public Object getItem(int position) 
     {
-    	JSONObject tempObj = null;
-    	tempObj = CommonFunc.getNodeJSonItem(mJsonArray, position);
-    	
-        return tempObj;  
+        return CommonFunc.getNodeJSonItem(mJsonArray, position);  
     }
 
     /**

@@ -93,10 +93,7 @@ public class ListViewTkAdapter extends BaseAdapter
 
     public Object getItem(int position) 
     {
-    	JSONObject tempObj = null;
-    	tempObj = CommonFunc.getNodeJSonItem(mJsonArray, position);
-    	
-        return tempObj;
+        return CommonFunc.getNodeJSonItem(mJsonArray, position);
     }
 
     /**
