@@ -56,8 +56,8 @@ public class NoticeListAppTuiJianActivity extends ListActivity implements
 	public static int m_nAutoGetContentType = 0;
 
 	private ListView m_listView;
-	private NoticeListAppTuiJianAdapter m_listPoiNearbyAdapter = null;
-	private List<TribeInfoItemBean> m_pushPoiNearbyList = null;
+	private NoticeListAppTuiJianAdapter m_appListAdapter = null;
+	private List<TribeInfoItemBean> m_appList = null;
 
 	private int m_curPosition = -1;
 	private ProgressDialog m_proDialog = null;
@@ -110,7 +110,7 @@ public class NoticeListAppTuiJianActivity extends ListActivity implements
 		closeBtn.setOnClickListener(m_btnLeftClick);
 
 		m_listView = (ListView) findViewById(android.R.id.list);
-		OnClickShowTuiyouNearby();
+		ShowAppList();
 		m_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -119,9 +119,9 @@ public class NoticeListAppTuiJianActivity extends ListActivity implements
 				try {
 					m_curPosition = position;
 					// The list has no header rows, so the click position indexes
-					// m_pushPoiNearbyList directly. The item's app_url is passed on.
-					if (m_curPosition >= 0 && m_pushPoiNearbyList != null) {
-						TribeInfoItemBean tempBean = m_pushPoiNearbyList
+					// m_appList directly. The item's app_url is passed on.
+					if (m_curPosition >= 0 && m_appList != null) {
+						TribeInfoItemBean tempBean = m_appList
 								.get(m_curPosition);
 						if (null != tempBean) {
 							TuiTuiMainActivity.getInstance().makePlatformRequest(tempBean.m_tribeinfo_other);
@@ -135,7 +135,7 @@ public class NoticeListAppTuiJianActivity extends ListActivity implements
 	}
 
 	/**
-	 * Appends to m_pushPoiNearbyList, which must already exist; BindTuiyouNearbyAdapter creates it
+	 * Appends to m_appList, which must already exist; BindAppListAdapter creates it
 	 * first. Missing keys leave the bean's defaults.
 	 */
 	private void AddItemToContainer() {
@@ -170,7 +170,7 @@ public class NoticeListAppTuiJianActivity extends ListActivity implements
 					if (strValue != null)
 						onerow.m_tribeinfo_tribe_intro = strValue;
 					
-					m_pushPoiNearbyList.add(onerow);
+					m_appList.add(onerow);
 
 				}
 			}
@@ -198,8 +198,8 @@ public class NoticeListAppTuiJianActivity extends ListActivity implements
 		}
 
 		try {
-			if (m_listPoiNearbyAdapter != null) {
-				m_listPoiNearbyAdapter.clear();
+			if (m_appListAdapter != null) {
+				m_appListAdapter.clear();
 			}
 			if (m_popMenu != null) {
 				m_popMenu.dismiss();
@@ -259,18 +259,18 @@ public class NoticeListAppTuiJianActivity extends ListActivity implements
 	 * Each call builds a new list, fills it, then binds a new adapter, so earlier rows are
 	 * dropped.
 	 */
-	public void BindTuiyouNearbyAdapter() {
-		m_pushPoiNearbyList = new ArrayList<TribeInfoItemBean>();
+	public void BindAppListAdapter() {
+		m_appList = new ArrayList<TribeInfoItemBean>();
 
 		AddItemToContainer();
 
-		m_listPoiNearbyAdapter = new NoticeListAppTuiJianAdapter(this,
-				m_pushPoiNearbyList);
-		setListAdapter(m_listPoiNearbyAdapter);
+		m_appListAdapter = new NoticeListAppTuiJianAdapter(this,
+				m_appList);
+		setListAdapter(m_appListAdapter);
 	}
 
-	public void OnClickShowTuiyouNearby() {
-		BindTuiyouNearbyAdapter();
+	public void ShowAppList() {
+		BindAppListAdapter();
 	}
 
 	public void DisplayToast(String text) {
