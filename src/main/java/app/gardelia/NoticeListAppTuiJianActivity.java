@@ -151,21 +151,21 @@ public class NoticeListAppTuiJianActivity extends ListActivity implements
 					"tuijian_list");
 			if (itemList != null && itemList.length() > 0) {
 				for (int i = 0; i < itemList.length(); i++) {
-					JSONObject strTempObj = (JSONObject) itemList.get(i);
+					JSONObject itemObj = (JSONObject) itemList.get(i);
 					TribeInfoItemBean onerow = new TribeInfoItemBean();
-					String strValue = CommonFunc.getNodeJSonValue(strTempObj,
+					String strValue = CommonFunc.getNodeJSonValue(itemObj,
 							"app_name");
 					if (strValue != null)
 						onerow.m_tribeinfo_tribe_name = strValue;
-					strValue = CommonFunc.getNodeJSonValue(strTempObj,
+					strValue = CommonFunc.getNodeJSonValue(itemObj,
 							"app_icon");
 					if (strValue != null)
 						onerow.m_tribeinfo_tribe_icon = strValue;
-					strValue = CommonFunc.getNodeJSonValue(strTempObj,
+					strValue = CommonFunc.getNodeJSonValue(itemObj,
 							"app_url");
 					if (strValue != null)
 						onerow.m_tribeinfo_other = strValue;
-					strValue = CommonFunc.getNodeJSonValue(strTempObj,
+					strValue = CommonFunc.getNodeJSonValue(itemObj,
 							"app_jianjie");
 					if (strValue != null)
 						onerow.m_tribeinfo_tribe_intro = strValue;
@@ -295,9 +295,9 @@ public class NoticeListAppTuiJianActivity extends ListActivity implements
 						"tribe_list");
 				if (itemList != null) {
 					for (int i = 0; i < itemList.length(); i++) {
-						JSONObject strTempObj = (JSONObject) itemList.get(i);
+						JSONObject itemObj = (JSONObject) itemList.get(i);
 						TribeInfoItemBean onerow = CommonFunc
-								.parserTribeInfo_json(strTempObj);
+								.parserTribeInfo_json(itemObj);
 						// Only entries with a positive tribe id are kept.
 						if (onerow != null && onerow.m_tribeinfo_tribe_id > 0) {
 							m_poiSearch.add(onerow);
