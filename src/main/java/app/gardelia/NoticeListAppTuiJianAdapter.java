@@ -28,9 +28,9 @@ public class NoticeListAppTuiJianAdapter extends ArrayAdapter<TribeInfoItemBean>
 	public AsyncImageLoader m_avatarLoader = new AsyncImageLoader();
 
 	public NoticeListAppTuiJianAdapter(NoticeListAppTuiJianActivity activity,
-			List<TribeInfoItemBean> newsList) {
+			List<TribeInfoItemBean> appList) {
 		super(activity, 0);
-		m_listData = newsList;
+		m_listData = appList;
 		m_activity = activity;
 	}
 
