@@ -385,10 +385,10 @@ public class NoticeListAppTuiJianActivity extends ListActivity implements
 									JSONObject jsonObject = new JSONObject(json);
 
 									// 服务器返回码
-									String loginStatus = jsonObject
+									String strStatus = jsonObject
 											.getString("statuscode");
 									nRetCode = CommonFunc
-											.getIntValue(loginStatus);
+											.getIntValue(strStatus);
 									// Parsed only on status 200. Any other code goes straight to
 									// the handler.
 									if (nRetCode == 200) {

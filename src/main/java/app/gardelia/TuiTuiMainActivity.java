@@ -677,8 +677,8 @@ public class TuiTuiMainActivity extends TabActivity implements ResponseProcessor
 				return false;
 			}
 			JSONObject jsonObject = new JSONObject(json);
-			String loginStatus = CommonFunc.getNodeJSonValue(jsonObject,"statuscode");
-            int nRetCode = CommonFunc.getIntValue(loginStatus);
+			String strStatus = CommonFunc.getNodeJSonValue(jsonObject,"statuscode");
+            int nRetCode = CommonFunc.getIntValue(strStatus);
             if(nRetCode == ConstantDef.SERVERCODE_APP_UPGRADE_MIN 
             		|| nRetCode == ConstantDef.SERVERCODE_APP_UPGRADE_MAX
             		|| nRetCode == ConstantDef.SERVERCODE_SERVER_NOTIFY) {
@@ -729,11 +729,11 @@ public class TuiTuiMainActivity extends TabActivity implements ResponseProcessor
 				return false;
 			}
 			JSONObject jsonObject = new JSONObject(json);
-			String loginStatus = CommonFunc.getNodeJSonValue(jsonObject,"statuscode");
-            int nRetCode = CommonFunc.getIntValue(loginStatus);
+			String strValue = CommonFunc.getNodeJSonValue(jsonObject,"statuscode");
+            int nRetCode = CommonFunc.getIntValue(strValue);
             
-			loginStatus = CommonFunc.getNodeJSonValue(jsonObject,"server_baseurl");
-			SET_SERVICE_BASEURL_TUITUI_ROOT(loginStatus);
+			strValue = CommonFunc.getNodeJSonValue(jsonObject,"server_baseurl");
+			SET_SERVICE_BASEURL_TUITUI_ROOT(strValue);
 			bOk = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -749,11 +749,11 @@ public class TuiTuiMainActivity extends TabActivity implements ResponseProcessor
 				return false;
 			}
 			JSONObject jsonObject = new JSONObject(json);
-			String loginStatus = CommonFunc.getNodeJSonValue(jsonObject,"statuscode");
-            int nRetCode = CommonFunc.getIntValue(loginStatus);
+			String strValue = CommonFunc.getNodeJSonValue(jsonObject,"statuscode");
+            int nRetCode = CommonFunc.getIntValue(strValue);
             
-			loginStatus = CommonFunc.getNodeJSonValue(jsonObject,"server_baseurl");
-			SET_SERVICE_BASEURL_TUITUI_ROOT(loginStatus);
+			strValue = CommonFunc.getNodeJSonValue(jsonObject,"server_baseurl");
+			SET_SERVICE_BASEURL_TUITUI_ROOT(strValue);
 			bOk = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1336,8 +1336,8 @@ public class TuiTuiMainActivity extends TabActivity implements ResponseProcessor
 				return false;
 			}
 			JSONObject jsonObject = new JSONObject(json);
-			String loginStatus = jsonObject.getString("statuscode");
-			int nRetCode = CommonFunc.getIntValue(loginStatus);
+			String strStatus = jsonObject.getString("statuscode");
+			int nRetCode = CommonFunc.getIntValue(strStatus);
 			if(nRetCode == 200) {
 				JSONArray itemList = CommonFunc.getNodeJSonArray(jsonObject,"mytag_list_add");
 				ArrayList<String> listTagTemp = null;
@@ -1384,8 +1384,8 @@ public class TuiTuiMainActivity extends TabActivity implements ResponseProcessor
 				return false;
 			}
 			JSONObject jsonObject = new JSONObject(json);
-			String loginStatus = jsonObject.getString("statuscode");
-			int nRetCode = CommonFunc.getIntValue(loginStatus);
+			String strStatus = jsonObject.getString("statuscode");
+			int nRetCode = CommonFunc.getIntValue(strStatus);
 			if(nRetCode == 200) {
 				SystemInfo.saveConfigKeyInfo(this, "call","");
 			}
@@ -1404,8 +1404,8 @@ public class TuiTuiMainActivity extends TabActivity implements ResponseProcessor
 				return false;
 			}
 			JSONObject jsonObject = new JSONObject(json);
-			String loginStatus = jsonObject.getString("statuscode");
-			int nRetCode = CommonFunc.getIntValue(loginStatus);
+			String strStatus = jsonObject.getString("statuscode");
+			int nRetCode = CommonFunc.getIntValue(strStatus);
 			bOk = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1421,8 +1421,8 @@ public class TuiTuiMainActivity extends TabActivity implements ResponseProcessor
 				return false;
 			}
 			JSONObject jsonObject = new JSONObject(json);
-			String loginStatus = jsonObject.getString("statuscode");
-			int nRetCode = CommonFunc.getIntValue(loginStatus);
+			String strStatus = jsonObject.getString("statuscode");
+			int nRetCode = CommonFunc.getIntValue(strStatus);
 			bOk = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1438,8 +1438,8 @@ public class TuiTuiMainActivity extends TabActivity implements ResponseProcessor
 				return false;
 			}
 			JSONObject jsonObject = new JSONObject(json);
-			String loginStatus = jsonObject.getString("statuscode");
-			int nRetCode = CommonFunc.getIntValue(loginStatus);
+			String strStatus = jsonObject.getString("statuscode");
+			int nRetCode = CommonFunc.getIntValue(strStatus);
 			bOk = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1455,10 +1455,10 @@ public class TuiTuiMainActivity extends TabActivity implements ResponseProcessor
 				return false;
 			}
 			JSONObject jsonObject = new JSONObject(json);
-			String loginStatus = jsonObject.getString("statuscode");
-			int nRetCode = CommonFunc.getIntValue(loginStatus);
+			String strValue = jsonObject.getString("statuscode");
+			int nRetCode = CommonFunc.getIntValue(strValue);
 			if(nRetCode == 200) {
-				loginStatus = jsonObject.getString("friid");
+				strValue = jsonObject.getString("friid");
 			}
 			bOk = true;
 		} catch (Exception e) {
@@ -1475,10 +1475,10 @@ public class TuiTuiMainActivity extends TabActivity implements ResponseProcessor
 				return false;
 			}
 			JSONObject jsonObject = new JSONObject(json);
-			String loginStatus = jsonObject.getString("statuscode");
-			int nRetCode = CommonFunc.getIntValue(loginStatus);
+			String strValue = jsonObject.getString("statuscode");
+			int nRetCode = CommonFunc.getIntValue(strValue);
 			if(nRetCode == 200) {
-				loginStatus = jsonObject.getString("tribeid");
+				strValue = jsonObject.getString("tribeid");
 			}
 			bOk = true;
 		} catch (Exception e) {
