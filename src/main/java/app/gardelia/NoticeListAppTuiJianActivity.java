@@ -391,7 +391,7 @@ public class NoticeListAppTuiJianActivity extends ListActivity implements
 											.getIntValue(strStatus);
 									// Parsed only on status 200. Any other code goes straight to
 									// the handler.
-									if (nRetCode == 200) {
+									if (nRetCode == ConstantDef.SERVERCODE_ALL_OK) {
 										parserTribeNearby_json(jsonObject);
 									}
 								}

@@ -1338,7 +1338,7 @@ public class TuiTuiMainActivity extends TabActivity implements ResponseProcessor
 			JSONObject jsonObject = new JSONObject(json);
 			String strStatus = jsonObject.getString("statuscode");
 			int nRetCode = CommonFunc.getIntValue(strStatus);
-			if(nRetCode == 200) {
+			if(nRetCode == ConstantDef.SERVERCODE_ALL_OK) {
 				JSONArray itemList = CommonFunc.getNodeJSonArray(jsonObject,"mytag_list_add");
 				ArrayList<String> listTagTemp = null;
 				String strValue = "";
@@ -1386,7 +1386,7 @@ public class TuiTuiMainActivity extends TabActivity implements ResponseProcessor
 			JSONObject jsonObject = new JSONObject(json);
 			String strStatus = jsonObject.getString("statuscode");
 			int nRetCode = CommonFunc.getIntValue(strStatus);
-			if(nRetCode == 200) {
+			if(nRetCode == ConstantDef.SERVERCODE_ALL_OK) {
 				SystemInfo.saveConfigKeyInfo(this, "call","");
 			}
 			bOk = true;
@@ -1457,7 +1457,7 @@ public class TuiTuiMainActivity extends TabActivity implements ResponseProcessor
 			JSONObject jsonObject = new JSONObject(json);
 			String strValue = jsonObject.getString("statuscode");
 			int nRetCode = CommonFunc.getIntValue(strValue);
-			if(nRetCode == 200) {
+			if(nRetCode == ConstantDef.SERVERCODE_ALL_OK) {
 				strValue = jsonObject.getString("friid");
 			}
 			bOk = true;
@@ -1477,7 +1477,7 @@ public class TuiTuiMainActivity extends TabActivity implements ResponseProcessor
 			JSONObject jsonObject = new JSONObject(json);
 			String strValue = jsonObject.getString("statuscode");
 			int nRetCode = CommonFunc.getIntValue(strValue);
-			if(nRetCode == 200) {
+			if(nRetCode == ConstantDef.SERVERCODE_ALL_OK) {
 				strValue = jsonObject.getString("tribeid");
 			}
 			bOk = true;
