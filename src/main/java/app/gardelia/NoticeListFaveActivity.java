@@ -751,10 +751,10 @@ public class NoticeListFaveActivity extends Activity
 	}	
 
 	// 字符串资源
-	public void DisplayToast(int str)
+	public void DisplayToast(int resId)
 	{
 		Toast toast = Toast.makeText(this, 
-				str, 
+				resId, 
 				Toast.LENGTH_SHORT); 
 		toast.show(); 
 

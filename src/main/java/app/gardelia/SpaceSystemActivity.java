@@ -153,8 +153,8 @@ public class SpaceSystemActivity extends Activity implements View.OnTouchListene
 	/**
 	 * The int overload takes a string resource id, not a number to display.
 	 */
-	public void DisplayToast(int str) {
-		Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
+	public void DisplayToast(int resId) {
+		Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
 	}
 
 	/**

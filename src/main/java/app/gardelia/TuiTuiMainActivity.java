@@ -1068,9 +1068,9 @@ public class TuiTuiMainActivity extends TabActivity implements ResponseProcessor
 		Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
 	}
 	
-	public void DisplayToast(int str)
+	public void DisplayToast(int resId)
 	{
-		Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
+		Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
 	}
 	
     public void sendcastForMsgUpdate(int id, int update_type) {
