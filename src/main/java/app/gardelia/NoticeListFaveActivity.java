@@ -608,8 +608,6 @@ public class NoticeListFaveActivity extends Activity
 	@SuppressWarnings("deprecation")
 	private void AddImage(JSONObject tempProduct, int rowIndex, int id, int posIndex, int columnIndex){
 		try {
-			int i = columnIndex;
-
 			LinearLayout tempLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.waterfallitem_search,null);
 			// The tile tag is its index in m_contentTaoBaoProduct; clicks, long clicks and single
 			// removal read it back as an int.
@@ -707,7 +705,7 @@ public class NoticeListFaveActivity extends Activity
 			itemImage.setLayoutParams(lpImage);
 
 			// 广播消息处理和本身回调处理
-			itemImage.m_notify	= (IWaterFlowItemNotify)this;
+			itemImage.m_notify	= this;
 
 			// 在列表中的位置处理
 			itemImage.m_posIndex = posIndex;
@@ -729,7 +727,7 @@ public class NoticeListFaveActivity extends Activity
 
 			itemImage.setTag(pic_url);
 
-			waterfall_items.get(i).addView(tempLayout);
+			waterfall_items.get(columnIndex).addView(tempLayout);
 
 			// 加载图片
 			itemImage.m_loadingImage = true;
