@@ -646,33 +646,33 @@ public class NoticeListFaveActivity extends Activity
 
 			TextView textFrom = (TextView) tempLayout.findViewById(R.id.product_item_from);
 			if ( textFrom!=null) {
-				String tempPrice = CommonFunc.getNodeJSonValue(tempProduct, "from");
-				if ( tempPrice==null||tempPrice.equals("") ) {
-					tempPrice="未知";
+				String strFrom = CommonFunc.getNodeJSonValue(tempProduct, "from");
+				if ( strFrom==null||strFrom.equals("") ) {
+					strFrom="未知";
 				}
 
-				textFrom.setText(tempPrice);
+				textFrom.setText(strFrom);
 			}
 
-			TextView textTemp = (TextView) tempLayout.findViewById(R.id.product_item_qushi);
+			TextView textQushi = (TextView) tempLayout.findViewById(R.id.product_item_qushi);
 
-			if ( textTemp!=null) {
-				String tempPrice = CommonFunc.getNodeJSonValue(tempProduct, "qushi");
-				if ( tempPrice==null||tempPrice.equals("") ) {
-					tempPrice="价格平稳";
+			if ( textQushi!=null) {
+				String strQushi = CommonFunc.getNodeJSonValue(tempProduct, "qushi");
+				if ( strQushi==null||strQushi.equals("") ) {
+					strQushi="价格平稳";
 				}
 
-				textTemp.setText(tempPrice);
+				textQushi.setText(strQushi);
 			}
 
-			TextView textTemp1 = (TextView) tempLayout.findViewById(R.id.product_item_bijia);
-			if ( textTemp1!=null) {
-				String tempPrice = CommonFunc.getNodeJSonValue(tempProduct, "bj_num");
-				if ( tempPrice==null||tempPrice.equals("") ) {
-					tempPrice="";
+			TextView textBijia = (TextView) tempLayout.findViewById(R.id.product_item_bijia);
+			if ( textBijia!=null) {
+				String strBijia = CommonFunc.getNodeJSonValue(tempProduct, "bj_num");
+				if ( strBijia==null||strBijia.equals("") ) {
+					strBijia="";
 				}
 
-				textTemp1.setText(tempPrice);
+				textBijia.setText(strBijia);
 			}
 
 			Button tempBtn = (Button) tempLayout.findViewById(R.id.product_item_goto_shop);
