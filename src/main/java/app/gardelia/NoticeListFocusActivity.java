@@ -295,8 +295,7 @@ public class NoticeListFocusActivity extends Activity implements ResponseProcess
 			{
 				if(m_focus_json != null && m_focus_json.length()>0)
 				{
-					int nZhuTiIndex = position;
-					JSONObject tempZhuTiItem = CommonFunc.getNodeJSonItem(m_focus_json, nZhuTiIndex);
+					JSONObject tempZhuTiItem = CommonFunc.getNodeJSonItem(m_focus_json, position);
 					if(tempZhuTiItem != null)
 					{
 						UserConfigPreferences.startZhuTiActionActivity(NoticeListFocusActivity.this, tempZhuTiItem);
