@@ -165,8 +165,7 @@ public class AppAboutActivity extends Activity
             strAppName = getResources().getString(R.string.app_version);
         }
         // The label is the resource prefix followed by the fixed text "2.5.0".
-        String strTemp = strAppName+"2.5.0";
-        m_btnAppVersion.setText(strTemp);
+        m_btnAppVersion.setText(strAppName+"2.5.0");
         
 	}
 	
