@@ -153,19 +153,19 @@ public class AppAboutActivity extends Activity
         //查看版本
         Button m_btnAppVersion = (Button)findViewById(R.id.app_version);
         m_btnAppVersion.setOnClickListener(m_btnAppVersionClick);
-        String strAppName="";
+        String strVersionLabel="";
         // Same test as the version click handler, so the button label and what a tap does always
         // agree.
         if (TuiTuiMainActivity.getInstance().m_softUpdateUrl != null && !TuiTuiMainActivity.getInstance().m_softUpdateUrl.equals(""))
         {
-            strAppName = getResources().getString(R.string.app_version_new);
+            strVersionLabel = getResources().getString(R.string.app_version_new);
         }
         else 
         {
-            strAppName = getResources().getString(R.string.app_version);
+            strVersionLabel = getResources().getString(R.string.app_version);
         }
         // The label is the resource prefix followed by the fixed text "2.5.0".
-        m_btnAppVersion.setText(strAppName+"2.5.0");
+        m_btnAppVersion.setText(strVersionLabel+"2.5.0");
         
 	}
 	
