@@ -147,12 +147,12 @@ public class AppAboutActivity extends Activity
 		m_btnMakeCall.setOnClickListener(m_btnMakeCallClick);
 		
 		//官方网站
-		Button m_btnMakeWeb = (Button)findViewById(R.id.btnMakeWeb);
-        m_btnMakeWeb.setOnClickListener(m_btnMakeWebClick);
+		Button btnMakeWeb = (Button)findViewById(R.id.btnMakeWeb);
+        btnMakeWeb.setOnClickListener(m_btnMakeWebClick);
         
         //查看版本
-        Button m_btnAppVersion = (Button)findViewById(R.id.app_version);
-        m_btnAppVersion.setOnClickListener(m_btnAppVersionClick);
+        Button btnAppVersion = (Button)findViewById(R.id.app_version);
+        btnAppVersion.setOnClickListener(m_btnAppVersionClick);
         String strVersionLabel="";
         // Same test as the version click handler, so the button label and what a tap does always
         // agree.
@@ -165,7 +165,7 @@ public class AppAboutActivity extends Activity
             strVersionLabel = getResources().getString(R.string.app_version);
         }
         // The label is the resource prefix followed by the fixed text "2.5.0".
-        m_btnAppVersion.setText(strVersionLabel+"2.5.0");
+        btnAppVersion.setText(strVersionLabel+"2.5.0");
         
 	}
 	

@@ -753,10 +753,10 @@ public void handleMessage(Message msg)
         		{
 	                loadDataSource(0);
         		}
-        		AssetManager m_asset_manager = getAssets();
+        		AssetManager assetManager = getAssets();
 				try 
 				{
-					DataInputStream bis = new DataInputStream(m_asset_manager.open("wygw_focus.json"));
+					DataInputStream bis = new DataInputStream(assetManager.open("wygw_focus.json"));
 	    			// If available() reports 0, strContent stays empty and nothing is parsed.
 	    			if (bis.available() > 0)
 	    			{

@@ -664,9 +664,9 @@ public class NoticeListSearchActivity extends Activity implements ResponseProces
 					loadDataSource(0);
 				}
 	
-				AssetManager m_asset_manager = getAssets();
+				AssetManager assetManager = getAssets();
 				try {
-					DataInputStream bis = new DataInputStream(m_asset_manager.open("wygw_cate.json"));
+					DataInputStream bis = new DataInputStream(assetManager.open("wygw_cate.json"));
 					// The asset size comes from available(); if it is 0, strContent stays empty
 					// and nothing is parsed.
 					if (bis.available() > 0) {

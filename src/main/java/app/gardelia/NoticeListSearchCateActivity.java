@@ -173,10 +173,10 @@ public class NoticeListSearchCateActivity extends Activity implements
 		RegistBroadcastListener();
 
 		try {
-			Bundle m_preBundle = this.getIntent().getExtras();
+			Bundle preBundle = this.getIntent().getExtras();
 			// 读取标题和主题id
-			m_strTitle = m_preBundle.getString("title");
-			m_strZhuTiId = m_preBundle.getString("zhuti_id");
+			m_strTitle = preBundle.getString("title");
+			m_strZhuTiId = preBundle.getString("zhuti_id");
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -710,16 +710,16 @@ public class NoticeListSearchCateActivity extends Activity implements
 					break;
 				case 4103: /* 滚动到所选分类 */
 				{
-					Rect mRect = new Rect();
-					Point mPoint = new Point();
+					Rect rect = new Rect();
+					Point point = new Point();
 					int nNewPos = 0;
 					RelativeLayout tempItem = m_parent_item_list.get(msg.arg1);
 					if (tempItem != null) {
-						tempItem.getGlobalVisibleRect(mRect, mPoint);
+						tempItem.getGlobalVisibleRect(rect, point);
 
 						// This scrolls so the selected row's top ends about 90 px below the screen
 						// top. For example, a row at y = 400 scrolls the view by 310.
-						nNewPos = mPoint.y - 90;
+						nNewPos = point.y - 90;
 
 						mScrollView.scrollBy(0, nNewPos);
 					}

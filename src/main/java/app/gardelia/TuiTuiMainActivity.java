@@ -778,7 +778,7 @@ public class TuiTuiMainActivity extends TabActivity implements ResponseProcessor
 	{
     	public void handleMessage(Message msg) {
 			try {
-				int m_returnCode = msg.arg1;
+				int nReturnCode = msg.arg1;
 				switch (msg.what) {
 					case 4099: {
 						getInstance().sendcastForDataUpdate_LoginStatus();
@@ -839,7 +839,7 @@ public class TuiTuiMainActivity extends TabActivity implements ResponseProcessor
 	    					})
 	    					.setNegativeButton(R.string.STRING_BUTTON_UPGRADE_CANCEL, new DialogInterface.OnClickListener() {
 	    						public void onClick(DialogInterface dialog, int whichButton) {
-	    							if(m_returnCode == ConstantDef.SERVERCODE_APP_UPGRADE_MAX) {
+	    							if(nReturnCode == ConstantDef.SERVERCODE_APP_UPGRADE_MAX) {
 	    								makePlatformRequest(m_softUpdateUrl);
 	    								finish();
 	    							}
