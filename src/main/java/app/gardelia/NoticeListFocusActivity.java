@@ -193,8 +193,8 @@ public class NoticeListFocusActivity extends Activity implements ResponseProcess
     		listview.mCellWidth = m_item_width;
     		if(m_focus_json != null)
     		{
-    			ListViewFocusAdapter listAdpter = new ListViewFocusAdapter(NoticeListFocusActivity.this, m_focus_json);
-    			listview.setAdapter(listAdpter);
+    			ListViewFocusAdapter listAdapter = new ListViewFocusAdapter(NoticeListFocusActivity.this, m_focus_json);
+    			listview.setAdapter(listAdapter);
     			
     			if(m_focus_json.length() > 1)
     			{
