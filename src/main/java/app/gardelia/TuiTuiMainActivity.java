@@ -60,7 +60,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class TuiTuiMainActivity extends TabActivity implements ResponseProcessor {
-	private static TuiTuiMainActivity 	m_midletinstance = null;					//唯一实例变量
+	private static TuiTuiMainActivity 	m_instance = null;					//唯一实例变量
 	
 	private boolean 					m_running = false;	
 	public static UserConfigPreferences m_userPreference = null;				//用户信息
@@ -118,7 +118,7 @@ public class TuiTuiMainActivity extends TabActivity implements ResponseProcessor
       	    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 		this.setContentView(R.layout.maintabs); 
-		m_midletinstance = this;
+		m_instance = this;
 		m_exitall = false;
 		m_bOpenService = false;
 		RegistBroadcastListener();
@@ -311,7 +311,7 @@ public class TuiTuiMainActivity extends TabActivity implements ResponseProcessor
 	};
     
 	public static synchronized TuiTuiMainActivity getInstance() {
-		return m_midletinstance;                            
+		return m_instance;                            
 	}
 
 	public static UserConfigPreferences getUserPreference(Context pthis) {
