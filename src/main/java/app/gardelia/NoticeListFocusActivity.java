@@ -114,7 +114,7 @@ public class NoticeListFocusActivity extends Activity implements ResponseProcess
 		{
 			m_focus_json = new JSONArray();
 		}
-		// m_FocusGet is set only after a non-empty network response (541), so a fresh fetch is
+		// m_FocusGet is set only after a non-empty network response, so a fresh fetch is
 		// started only until one has succeeded.
 		if(!UserConfigPreferences.m_FocusGet)
 		{
@@ -161,7 +161,7 @@ public class NoticeListFocusActivity extends Activity implements ResponseProcess
     		MyListView listview = (MyListView)findViewById(R.id.listview);
     		LinearLayout pointLinear = (LinearLayout)findViewById(R.id.gallery_point_linear);
     		// Position dots are built only when there is more than one focus item: one dot per
-    		// item, with the first selected. Auto-advance at 187 uses the same threshold.
+    		// item, with the first selected. Auto-advance below uses the same threshold.
     		if(pointLinear != null && m_focus_json != null && m_focus_json.length() > 1)
     		{
     			pointLinear.removeAllViews();
@@ -237,7 +237,7 @@ public class NoticeListFocusActivity extends Activity implements ResponseProcess
     				fenleiText = (TextView)parentLayout.findViewById(R.id.layout_fenlei_name_2);
     			}
     			// The index is stored under R.id.tag_group, so it is kept apart from the plain tag
-    			// that holds the cover URL at 233.
+    			// that holds the cover URL below.
     			fenleiButton.setTag(R.id.tag_group, Integer.valueOf(i));
     			fenleiButton.setOnTouchListener(this);
 
@@ -461,7 +461,7 @@ public class NoticeListFocusActivity extends Activity implements ResponseProcess
     	{
     		if(m_imageLoader != null)
     		{
-    			// The loader is nulled after shutdown, so the null check at 128 skips it
+    			// The loader is nulled after shutdown, so the null checks skip it
     			// afterwards.
     			m_imageLoader.stopThread();
     			m_imageLoader.cancelRequest();
@@ -513,7 +513,7 @@ public class NoticeListFocusActivity extends Activity implements ResponseProcess
     	try
     	{
         	// Stops overlapping fetches. The flag is cleared when the matching response arrives
-        	// (533) or when building the request throws.
+        	// or when building the request throws.
         	if(!mLoadingTuiJian)
         	{
         		mLoadingTuiJian = true;
@@ -667,8 +667,8 @@ public class NoticeListFocusActivity extends Activity implements ResponseProcess
     	{
     		
     	}
-    	// The message goes out even after an empty-content return path. Unparsable JSON returns at
-    	// 581 before this and sends nothing.
+    	// The message goes out even after an empty-content return path. Unparsable JSON returns
+    	// before this and sends nothing.
     	try
     	{
     		if(m_myHandler != null)

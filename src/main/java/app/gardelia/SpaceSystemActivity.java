@@ -33,7 +33,7 @@ public class SpaceSystemActivity extends Activity implements View.OnTouchListene
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// requestWindowFeature must come before setContentView at line 43, or the platform throws.
+		// requestWindowFeature must come before setContentView, or the platform throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		WindowManager wm = getWindowManager();
