@@ -741,20 +741,18 @@ public class NoticeListFaveActivity extends Activity
 	//------------------------------------------------------------------
 	public void DisplayToast(String str)
 	{
-		Toast toast = Toast.makeText(this, 
+		Toast.makeText(this, 
 				str, 
-				Toast.LENGTH_SHORT); 
-		toast.show(); 
+				Toast.LENGTH_SHORT).show(); 
 
 	}	
 
 	// 字符串资源
 	public void DisplayToast(int resId)
 	{
-		Toast toast = Toast.makeText(this, 
+		Toast.makeText(this, 
 				resId, 
-				Toast.LENGTH_SHORT); 
-		toast.show(); 
+				Toast.LENGTH_SHORT).show(); 
 
 	}	
 
