@@ -620,8 +620,7 @@ public class BaobeiItemDetailActivity extends Activity implements ResponseProces
 					if (current_page < totalPage-1)
 					{
 						current_page = current_page+1;
-						int next_page = current_page;
-						AddItemToContainer(next_page,page_count);
+						AddItemToContainer(current_page,page_count);
 					}
 				}
 				catch (Exception ex)
@@ -1131,15 +1130,14 @@ public class BaobeiItemDetailActivity extends Activity implements ResponseProces
 	@Override
 	public boolean getIsFocusPage(int nPage)
 	{
-		boolean bRet = false;
-		return bRet; 
+		return false;
 	}
 	@Override
 	public PointF getCellSize()
 	{
 		PointF tempSize = new PointF(0,0);
 		tempSize.x = item_width;
-		tempSize.y = (float)(CommonFunc.dipToPx(this,LOUCENG_ITEM_CELL_HEIGHT));
+		tempSize.y = CommonFunc.dipToPx(this,LOUCENG_ITEM_CELL_HEIGHT);
 		return tempSize;
 	}
 	@Override
@@ -1148,7 +1146,7 @@ public class BaobeiItemDetailActivity extends Activity implements ResponseProces
 		PointF tempSize = new PointF(0,0);
 		tempSize.x = item_width;
 		// A focus cell is half as tall as it is wide. On a 720 px wide display that gives 360 px.
-		tempSize.y = (int)item_width/2;
+		tempSize.y = item_width/2;
 		return tempSize;
 	}
 }
