@@ -28,10 +28,10 @@ public class KeywordSuggestAdapter extends ArrayAdapter<String> {
 	NoticeListGouWuSearchOkActivity m_activity;
 
 	public KeywordSuggestAdapter(NoticeListGouWuSearchOkActivity activity,
-			List<String> newsList) {
+			List<String> keywordList) {
 		// Resource id 0 is never used, because getView inflates its own layout.
 		super(activity, 0);
-		m_listData = newsList;
+		m_listData = keywordList;
 		m_activity = activity;
 	}
 
@@ -102,8 +102,8 @@ public class KeywordSuggestAdapter extends ArrayAdapter<String> {
 				// The tag is the Integer position stored in getView, read back through its string
 				// form.
 				int nPos = CommonFunc.getIntValue(tempTag.toString());
-				String tempBean = getItem(nPos);
-				m_activity.notifyNewText(tempBean);
+				String keyword = getItem(nPos);
+				m_activity.notifyNewText(keyword);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -131,9 +131,9 @@ public class KeywordSuggestAdapter extends ArrayAdapter<String> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		String tempBean = getItem(position);
-		if (tempBean != null) {
-			holder.viewTitle.setText(tempBean);
+		String keyword = getItem(position);
+		if (keyword != null) {
+			holder.viewTitle.setText(keyword);
 			holder.imageAdd.setTag(position);
 		}
 		return convertView;
