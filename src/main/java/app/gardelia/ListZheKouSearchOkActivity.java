@@ -370,7 +370,7 @@ public class ListZheKouSearchOkActivity extends Activity implements ResponseProc
 					int count = m_contentTaoBaoProduct.size();
 					// Local pages of page_count items, rounded up: 20 products with page_count 6
 					// give 4 pages, indexes 0 to 3.
-					int totalPage = (int)Math.ceil((double)count / (double) page_count);
+					int totalPage = (int)Math.ceil((double)count / page_count);
 					if(!mFinished){
 						// A new server page is fetched only when every local page is already shown
 						// and fewer than 200 products are held; mCurPage == mPage blocks a second
@@ -734,8 +734,7 @@ public class ListZheKouSearchOkActivity extends Activity implements ResponseProc
 
 	@Override
 	public boolean onItemLongClick(int cmd, int pos) {
-		boolean tempbool = true;
-		return tempbool;
+		return true;
 	}
 	
 	@Override
@@ -863,7 +862,7 @@ public class ListZheKouSearchOkActivity extends Activity implements ResponseProc
 						if(itemList!=null)
 						{
 							for(int i=0;i<itemList.length();i++){
-								JSONObject itemOne = (org.json.JSONObject)itemList.get(i);  
+								JSONObject itemOne = (JSONObject)itemList.get(i);  
 								String tempId = CommonFunc.getNodeJSonValue(itemOne, "num_iid");
 								// Products are deduplicated by num_iid across all pages, and items
 								// without an id are dropped, so nTotal counts only new products
