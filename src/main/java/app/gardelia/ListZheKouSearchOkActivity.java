@@ -537,9 +537,9 @@ public class ListZheKouSearchOkActivity extends Activity implements ResponseProc
 				if (priceYuanJia > 0) {
 					// Discount on a ten-point scale with one decimal: coupon 35 and price 50 give
 					// "7.0". A price of 0 or less leaves the button's text unchanged.
-					String tempZheKou = String.format("%.1f", 10.0f * priceCoupon
+					String strZheKou = String.format("%.1f", 10.0f * priceCoupon
 							/ priceYuanJia);
-					tempZhekou.setText(tempZheKou);
+					tempZhekou.setText(strZheKou);
 				}
 				// posIndex is the product's index in m_contentTaoBaoProduct, which the shop and
 				// item click handlers read back.
@@ -852,13 +852,13 @@ public class ListZheKouSearchOkActivity extends Activity implements ResponseProc
 			mCurPage = mPage;
 			if(jsonObject != null)
 			{
-				JSONObject itemList1 = CommonFunc.getNodeJSonObject(jsonObject, "taobaoke_items_coupon_get_response");
-				if(itemList1 != null && itemList1.length() > 0)
+				JSONObject couponResponse = CommonFunc.getNodeJSonObject(jsonObject, "taobaoke_items_coupon_get_response");
+				if(couponResponse != null && couponResponse.length() > 0)
 				{
-					JSONObject itemList2 = CommonFunc.getNodeJSonObject(itemList1, "taobaoke_items");
-					if(itemList2 != null && itemList2.length() > 0)
+					JSONObject itemsNode = CommonFunc.getNodeJSonObject(couponResponse, "taobaoke_items");
+					if(itemsNode != null && itemsNode.length() > 0)
 					{
-						JSONArray itemList = CommonFunc.getNodeJSonArray(itemList2,"taobaoke_item");  
+						JSONArray itemList = CommonFunc.getNodeJSonArray(itemsNode,"taobaoke_item");  
 						if(itemList!=null)
 						{
 							for(int i=0;i<itemList.length();i++){
