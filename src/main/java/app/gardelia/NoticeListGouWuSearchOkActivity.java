@@ -480,13 +480,13 @@ public class NoticeListGouWuSearchOkActivity extends Activity implements Respons
 				pageindex = 0;
 			try{
 				int currentIndex = pageindex * pagecount;
-				int imagecount = (int)m_contentTaoBaoProduct.size();	//图片数量
+				int imagecount = m_contentTaoBaoProduct.size();	//图片数量
 				int endIndx = pagecount * (pageindex + 1);
 				if(endIndx > imagecount){
 					endIndx = imagecount;
 				}
 				for(int i = currentIndex; i < endIndx; i ++){
-					JSONObject itemTemp = (JSONObject)m_contentTaoBaoProduct.get(i);
+					JSONObject itemTemp = m_contentTaoBaoProduct.get(i);
 					if(itemTemp != null){
 						String tempKey = CommonFunc.getNodeJSonValue(itemTemp, "item_uid");
 						if(!m_mapShownProduct.containsKey(tempKey)){
@@ -1100,7 +1100,6 @@ public class NoticeListGouWuSearchOkActivity extends Activity implements Respons
 	
 	private void netRequestCancel() {
 		try {
-			int nSeqID = this.m_nSequenceTaoBaoKe;
 			this.netRequestStop();
 		} catch (Exception ex) {
 			ex.printStackTrace();
