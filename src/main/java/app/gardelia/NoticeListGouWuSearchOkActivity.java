@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -1581,8 +1583,8 @@ public class NoticeListGouWuSearchOkActivity extends Activity implements Respons
 					tvMenu.setLayoutParams(new ViewGroup.LayoutParams(itemWidth, itemHeight));
 					tvMenu.setTag("-1");
 					tvMenu.setText(firstName);
-					tvMenu.setTextColor(0xff000000);
-					tvMenu.setGravity(17);
+					tvMenu.setTextColor(Color.BLACK);
+					tvMenu.setGravity(Gravity.CENTER);
 					menuLinerLayout.addView(tvMenu);
 					for(int i=0;i<mJsonZhuTi.length();i++){
 						JSONObject tempNode=CommonFunc.getNodeJSonItem(mJsonZhuTi, i);
@@ -1593,8 +1595,8 @@ public class NoticeListGouWuSearchOkActivity extends Activity implements Respons
 								tvMenu1.setLayoutParams(new ViewGroup.LayoutParams(itemWidth, itemHeight));					
 								tvMenu1.setTag(groupid * 10000 + i + 1);
 								tvMenu1.setText(strName);	
-								tvMenu1.setTextColor(0xff000000);										
-								tvMenu1.setGravity(17);
+								tvMenu1.setTextColor(Color.BLACK);										
+								tvMenu1.setGravity(Gravity.CENTER);
 								tvMenu1.setOnClickListener(m_SlideMenuOnClickListener);
 								if(i == 0){
 									tvMenu1.setBackgroundResource(R.drawable.highlightglass);
@@ -1608,8 +1610,8 @@ public class NoticeListGouWuSearchOkActivity extends Activity implements Respons
 					tvMenu1.setLayoutParams(new ViewGroup.LayoutParams(itemWidth, itemHeight));
 					tvMenu1.setTag("-1");
 					tvMenu1.setText("");
-					tvMenu1.setTextColor(0xff000000);										
-					tvMenu1.setGravity(17);
+					tvMenu1.setTextColor(Color.BLACK);										
+					tvMenu1.setGravity(Gravity.CENTER);
 					menuLinerLayout.addView(tvMenu1);
 				}
 			}catch(Exception e){				
