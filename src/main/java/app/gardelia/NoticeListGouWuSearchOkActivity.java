@@ -107,7 +107,7 @@ public class NoticeListGouWuSearchOkActivity extends Activity implements Respons
 	private ImageView m_popAudioVolume = null;
 	private boolean m_bShiBieXiaoGuo = false;
 	private boolean m_bYuYinTiShi = false;
-	private boolean m_bListing = false;
+	private boolean m_bListening = false;
 	private boolean m_bOver = false;
 	private JSONArray m_optionList = null;
 	private int mZhuTiCol = 3;
@@ -1181,7 +1181,7 @@ public class NoticeListGouWuSearchOkActivity extends Activity implements Respons
 	
 	public void sessionStop(){
 		try{
-			this.m_bListing = false;
+			this.m_bListening = false;
 			m_bVoiceSearch = false;
 			m_nSessionIndex = 0;
             if(m_popAudioVolume!=null) {
@@ -1292,7 +1292,7 @@ public class NoticeListGouWuSearchOkActivity extends Activity implements Respons
     				}catch(Exception ex){
     					ex.printStackTrace();
     				}
-    				NoticeListGouWuSearchOkActivity.this.m_bListing = false;
+    				NoticeListGouWuSearchOkActivity.this.m_bListening = false;
     				setTalkMode(3);
     			}else if (event.getAction() == MotionEvent.ACTION_MOVE) {  
     			}else{
@@ -1428,7 +1428,7 @@ public class NoticeListGouWuSearchOkActivity extends Activity implements Respons
 							String msgErr = "";
 							int nAudioId = 0;
 							boolean bStop = true;
-							NoticeListGouWuSearchOkActivity.this.m_bListing = false;
+							NoticeListGouWuSearchOkActivity.this.m_bListening = false;
 							if(errorCode > 0){
 								switch(errorCode){
 								case 10108:
@@ -1482,7 +1482,7 @@ public class NoticeListGouWuSearchOkActivity extends Activity implements Respons
 				runOnUiThread(new Runnable() { 
 					public void run() { 
 						try{
-							NoticeListGouWuSearchOkActivity.this.m_bListing = false;
+							NoticeListGouWuSearchOkActivity.this.m_bListening = false;
 							setTalkMode(3);
 						}catch(Exception ex){
 							ex.printStackTrace();
@@ -1500,7 +1500,7 @@ public class NoticeListGouWuSearchOkActivity extends Activity implements Respons
 				runOnUiThread(new Runnable() { 
 					public void run() { 
 						try{
-							m_bListing = true;
+							m_bListening = true;
 						}catch(Exception ex){
 							ex.printStackTrace();
 						}
@@ -1840,7 +1840,7 @@ public class NoticeListGouWuSearchOkActivity extends Activity implements Respons
 							String strTempInfo = m_textSearch.getText().toString().trim();
 							if(strTempInfo != null && !strTempInfo.equals("")){
 								TuiTuiMainActivity.getInstance().historyListAdd(strTempInfo);
-								sendcastForAppStatus(strTempInfo);
+								sendcastForSearchKeyword(strTempInfo);
 							}
 						}catch(Exception ex){
 							ex.printStackTrace();
@@ -1885,7 +1885,7 @@ public class NoticeListGouWuSearchOkActivity extends Activity implements Respons
 				if(tempItem != null){
 					showTextInputView(false);
 					TuiTuiMainActivity.getInstance().historyListAdd(tempItem);
-					sendcastForAppStatus(tempItem);
+					sendcastForSearchKeyword(tempItem);
 				}
 			}catch(Exception ex){
 				ex.printStackTrace();
@@ -1893,7 +1893,7 @@ public class NoticeListGouWuSearchOkActivity extends Activity implements Respons
 		}
 	};
 	
-	public void sendcastForAppStatus(String strKeyword){
+	public void sendcastForSearchKeyword(String strKeyword){
 		try{
 			Intent intent = new Intent();
 			intent.setAction("app.gardelia.search_keyword");
