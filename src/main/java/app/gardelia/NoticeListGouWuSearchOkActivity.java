@@ -1353,20 +1353,20 @@ public class NoticeListGouWuSearchOkActivity extends Activity implements Respons
 		
 		@Override
 		public void onVolumeChanged(int v) throws RemoteException {
-			final int arg0 = v;
+			final int volume = v;
 			try{
 	            runOnUiThread(new Runnable() { 
 	                public void run() { 
 	                	try{
-			                if(arg0<1){
+			                if(volume<1){
 			                	m_popAudioVolume.setBackgroundResource(R.drawable.wave_0);
-			                }else if(arg0>=1 && arg0<6){
+			                }else if(volume>=1 && volume<6){
 			                	m_popAudioVolume.setBackgroundResource(R.drawable.wave_1);
-			                }else if(arg0>=6 && arg0<12){
+			                }else if(volume>=6 && volume<12){
 			                	m_popAudioVolume.setBackgroundResource(R.drawable.wave_2);
-			                }else if(arg0>=12 && arg0<18){
+			                }else if(volume>=12 && volume<18){
 			                	m_popAudioVolume.setBackgroundResource(R.drawable.wave_3);
-			                }else if(arg0>=18 && arg0<24){
+			                }else if(volume>=18 && volume<24){
 			                	m_popAudioVolume.setBackgroundResource(R.drawable.wave_4);
 			                }else{
 			                	m_popAudioVolume.setBackgroundResource(R.drawable.wave_5);
@@ -1950,8 +1950,8 @@ public int parserKeywordList_json(JSONObject jsonObject){
 					this.m_cacheList.clear();
 					for(int i = 0; i < itemList.length();i ++){
 						JSONObject itemOne = (JSONObject)itemList.get(i);
-						String tempId = CommonFunc.getNodeJSonValue(itemOne, "key_name");
-						this.m_cacheList.add(tempId);
+						String strKeyName = CommonFunc.getNodeJSonValue(itemOne, "key_name");
+						this.m_cacheList.add(strKeyName);
 						nTotal ++;
 					}
 				}
