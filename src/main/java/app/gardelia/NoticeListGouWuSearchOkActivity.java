@@ -1572,12 +1572,12 @@ public class NoticeListGouWuSearchOkActivity extends Activity implements Respons
 		 }
 	 }
 	 
-		private void setSlideMenu(JSONArray mJsonZhuTi, HorizontalScrollView mMenuContainer, 
+		private void setSlideMenu(JSONArray jsonOptionList, HorizontalScrollView menuContainer, 
 				String firstName, int groupid, int itemWidth, int itemHeight){
 			try{
-				if(mJsonZhuTi!=null && mJsonZhuTi.length()>0 && mMenuContainer != null){
-					mMenuContainer.setOnTouchListener(m_onTouchListener);
-					LinearLayout menuLinerLayout=(LinearLayout) mMenuContainer.findViewById(R.id.layout_fenlei_select_menu);
+				if(jsonOptionList!=null && jsonOptionList.length()>0 && menuContainer != null){
+					menuContainer.setOnTouchListener(m_onTouchListener);
+					LinearLayout menuLinerLayout=(LinearLayout) menuContainer.findViewById(R.id.layout_fenlei_select_menu);
 					menuLinerLayout.setOrientation(LinearLayout.HORIZONTAL);
 					TextView tvMenu = new TextView(this);
 					tvMenu.setLayoutParams(new ViewGroup.LayoutParams(itemWidth, itemHeight));
@@ -1586,8 +1586,8 @@ public class NoticeListGouWuSearchOkActivity extends Activity implements Respons
 					tvMenu.setTextColor(Color.BLACK);
 					tvMenu.setGravity(Gravity.CENTER);
 					menuLinerLayout.addView(tvMenu);
-					for(int i=0;i<mJsonZhuTi.length();i++){
-						JSONObject tempNode=CommonFunc.getNodeJSonItem(mJsonZhuTi, i);
+					for(int i=0;i<jsonOptionList.length();i++){
+						JSONObject tempNode=CommonFunc.getNodeJSonItem(jsonOptionList, i);
 						if(tempNode != null){
 							String strName = CommonFunc.getNodeJSonValue(tempNode, "prop_value");
 							if(strName != null && !strName.equals("")){
@@ -1624,16 +1624,16 @@ public class NoticeListGouWuSearchOkActivity extends Activity implements Respons
 			if(this.m_optionList != null && this.m_optionList.length() > 0 && groupid >= 0 && groupid < this.m_optionList.length()){
 				JSONObject tempObj = CommonFunc.getNodeJSonItem(m_optionList, groupid);
 				if(tempObj != null){
-					JSONArray mJsonZhuTi = CommonFunc.getNodeJSonArray(tempObj, "option_list");
-					if(mJsonZhuTi != null && mJsonZhuTi.length() > 0 && nPosIndex > 0 && nPosIndex <= mJsonZhuTi.length()){
-						JSONObject selectObj = CommonFunc.getNodeJSonItem(mJsonZhuTi, nPosIndex - 1);
+					JSONArray jsonOptionList = CommonFunc.getNodeJSonArray(tempObj, "option_list");
+					if(jsonOptionList != null && jsonOptionList.length() > 0 && nPosIndex > 0 && nPosIndex <= jsonOptionList.length()){
+						JSONObject selectObj = CommonFunc.getNodeJSonItem(jsonOptionList, nPosIndex - 1);
 						if(selectObj != null){
-							HorizontalScrollView mMenuContainer = (HorizontalScrollView)m_layoutSelectOption.getChildAt(groupid);
+							HorizontalScrollView menuContainer = (HorizontalScrollView)m_layoutSelectOption.getChildAt(groupid);
 							int newPos = (nPosIndex - 1) * mZhuTiItemWidth;
 							if(newPos < 0)
 								newPos = 0;
-							mMenuContainer.scrollTo(newPos, 0);
-							LinearLayout menuLinerLayout = (LinearLayout) mMenuContainer.findViewById(R.id.layout_fenlei_select_menu);
+							menuContainer.scrollTo(newPos, 0);
+							LinearLayout menuLinerLayout = (LinearLayout) menuContainer.findViewById(R.id.layout_fenlei_select_menu);
 							if(menuLinerLayout != null){
 								int childsize = menuLinerLayout.getChildCount();
 								for(int i = 0; i < childsize; i ++){
