@@ -102,7 +102,7 @@ public class NoticeListPinPaiZheKou extends Activity implements ResponseProcesso
         // requestWindowFeature must run before setContentView, or Android throws when the content
         // is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        WindowManager mWm = (WindowManager)getWindowManager();
+        WindowManager mWm = getWindowManager();
 		Display mDisplay = mWm.getDefaultDisplay();
 		// These are written into shared static fields, so any code that reads
 		// ConstantDef.SCREENWIDTH/SCREENHEIGHT gets this activity's display size.
@@ -313,7 +313,7 @@ public class NoticeListPinPaiZheKou extends Activity implements ResponseProcesso
     {
     	try {
 			JSONObject tempJson = (JSONObject)m_fenlei_json.get(pos);
-  			LinearLayout tempLayout = (LinearLayout)m_parent_item_list.get(pos);
+  			LinearLayout tempLayout = m_parent_item_list.get(pos);
   			if (tempLayout != null)
   			{
                 TextView fenleiText = (TextView) tempLayout.findViewById(R.id.layout_fenlei_name);
@@ -335,7 +335,7 @@ public class NoticeListPinPaiZheKou extends Activity implements ResponseProcesso
 			JSONObject tempJson = (JSONObject)m_fenlei_json.get(pos);
     		JSONArray subClassArray = CommonFunc.getNodeJSonArray(tempJson, "subClass");
     		
-    		LinearLayout tempLayout = (LinearLayout)m_parent_item_list.get(pos);
+    		LinearLayout tempLayout = m_parent_item_list.get(pos);
   			if (tempLayout != null)
   			{
                 TextView fenleiText = (TextView) tempLayout.findViewById(R.id.layout_fenlei_name);
@@ -348,7 +348,7 @@ public class NoticeListPinPaiZheKou extends Activity implements ResponseProcesso
     		if (subClassArray != null && subClassArray.length() > 0 ) {
 	    		int json_count = subClassArray.length();
 	    		for (index = 0; index < json_count; index++) {
-	    			tempLayout = (LinearLayout)m_child_item_list.get(index);
+	    			tempLayout = m_child_item_list.get(index);
 	    			tempLayout.setVisibility(View.VISIBLE);
 	    			
 	    			tempJson = (JSONObject)subClassArray.get(index);
@@ -363,7 +363,7 @@ public class NoticeListPinPaiZheKou extends Activity implements ResponseProcesso
     		// index is 0 here when there are no subclasses, so every slot gets hidden.
     		for (int j = index; j < m_child_count; j++)
     		{
-	            LinearLayout tempLayout1 = (LinearLayout)m_child_item_list.get(j);
+	            LinearLayout tempLayout1 = m_child_item_list.get(j);
 	            tempLayout1.setVisibility(View.GONE);
     		}
 		} catch (Exception ex) {
@@ -385,7 +385,7 @@ public class NoticeListPinPaiZheKou extends Activity implements ResponseProcesso
             		int layout_count = layoutArray.size();
             		for (int j = 0; j < layout_count; j++)
             		{
-            			LinearLayout temp = (LinearLayout)layoutArray.get(j);
+            			LinearLayout temp = layoutArray.get(j);
 			            Button fenleiButton = (Button) temp.findViewById(R.id.layout_fenlei_image);
 	                    if (fenleiButton != null)
 	                    {
@@ -396,7 +396,7 @@ public class NoticeListPinPaiZheKou extends Activity implements ResponseProcesso
             	}
         		int image_count = bitmapArray.size();
         		for (int i = 0; i < image_count; i++) {
-        			Bitmap tempBitmap = (Bitmap)bitmapArray.get(i);
+        			Bitmap tempBitmap = bitmapArray.get(i);
         			if (tempBitmap != null && !tempBitmap.isRecycled()) {
         				tempBitmap.recycle();
         			}
