@@ -77,7 +77,7 @@ public class NoticeListPinPaiZheKou extends Activity implements ResponseProcesso
 	private int								m_child_count = 32;
 	private int								m_child_click = -1;
 	private ScrollView						mScrollView = null;
-	private Drawable						mUpArrowBitmap = null;
+	private Drawable						mUpArrowDrawable = null;
 
 	private int[] m_color_map = {
 			0xff4d00,
@@ -117,7 +117,7 @@ public class NoticeListPinPaiZheKou extends Activity implements ResponseProcesso
         RegistBroadcastListener();        
         
         mScrollView = (ScrollView) findViewById(R.id.content_scrollview);
-        mUpArrowBitmap = getResources().getDrawable(R.drawable.up_arrow);
+        mUpArrowDrawable = getResources().getDrawable(R.drawable.up_arrow);
 
 		ImageButton closeBtn = (ImageButton) findViewById(R.id.toolbar_btn_cancel);
         closeBtn.setOnClickListener(m_btnLeftClick);
@@ -339,7 +339,7 @@ public class NoticeListPinPaiZheKou extends Activity implements ResponseProcesso
   			if (tempLayout != null)
   			{
                 TextView fenleiText = (TextView) tempLayout.findViewById(R.id.layout_fenlei_name);
-                fenleiText.setBackgroundDrawable(mUpArrowBitmap);
+                fenleiText.setBackgroundDrawable(mUpArrowDrawable);
 				// Text is cleared so only the arrow shows under the opened parent.
 				fenleiText.setText("");
   			}
@@ -642,9 +642,9 @@ public class NoticeListPinPaiZheKou extends Activity implements ResponseProcesso
 	public void freeResource(){
 		try {
 	        clearCachedImageArray(m_parent_bitmap_list, m_parent_item_list);
-	        if (mUpArrowBitmap != null)
+	        if (mUpArrowDrawable != null)
 	        {
-	        	mUpArrowBitmap = null;
+	        	mUpArrowDrawable = null;
 	        }
 		} catch (Exception ex) {
 			ex.printStackTrace();
