@@ -99,7 +99,6 @@ public class NoticeListZhuTiDirActivity extends Activity implements ResponseProc
 				// current grid in place.
 				case 4137:
 
-					int page_result_count = msg.arg1;
 					int total_result_count =msg.arg2;
 
 					if(total_result_count > 0)
@@ -165,8 +164,6 @@ public class NoticeListZhuTiDirActivity extends Activity implements ResponseProc
         mScrollView = (ScrollView) findViewById(R.id.content_scrollview);
         m_parent_row = 0;
         m_parent_click = -1;
-		WindowManager manager = this.getWindowManager();  
-        manager.getDefaultDisplay();
         
         
         try
