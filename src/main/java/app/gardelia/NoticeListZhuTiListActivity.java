@@ -470,10 +470,10 @@ public class NoticeListZhuTiListActivity extends Activity implements ResponsePro
 					   		// Items go round-robin into the columns. For example, i = 4 goes to
 					   		// column 1 with row ceil(4 / 3) = 2, and i = 3 goes to column 0 with
 					   		// row 1.
-					   		int j = i % column_count;
-					   		int k = (int) Math.ceil((double) i/column_count);
+					   		int columnIndex = i % column_count;
+					   		int rowIndex = (int) Math.ceil((double) i/column_count);
 					   				
-					   		AddImage(itemTemp, k, i, i, j);
+					   		AddImage(itemTemp, rowIndex, i, i, columnIndex);
 					   	}
 					}				
 				}
