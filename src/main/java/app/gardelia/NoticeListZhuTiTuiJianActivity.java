@@ -10,7 +10,6 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -213,12 +212,6 @@ public class NoticeListZhuTiTuiJianActivity extends Activity implements Response
 		}
 
 		updateZhuTiIndex();
-
-		DisplayMetrics dm = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int widthPixels = dm.widthPixels;
-
-		int dipSize = (int) CommonFunc.dipToPx(this, 55.0f);
 
 		ImageButton closeBtn = (ImageButton) findViewById(R.id.toolbar_btn_cancel);
 		closeBtn.setOnClickListener(m_btnLeftClick);
