@@ -728,10 +728,10 @@ public class NoticeListZhuTiTuiJianActivity extends Activity implements Response
 				String strMsgFail = getResources().getString(
 						R.string.STRING_USER_GET_CONTENT_FAIL);
 				int nRetCode = 0;
-				byte[] recievedDatas = conn.getResponseData();
+				byte[] receivedData = conn.getResponseData();
 				// With no data the server base URL is switched and no handler message is sent; the
 				// page is asked for again on the next scroll.
-				if (recievedDatas == null) {
+				if (receivedData == null) {
 					// 连接错误,切换服务器
 					TuiTuiMainActivity.CHANGE_SERVICE_BASEURL_TUITUI_ROOT();
 					mPage = mCurPage;
