@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Display;
@@ -100,7 +101,7 @@ public class WebViewActivity extends Activity implements ResponseProcessor {
 		CookieSyncManager.getInstance().startSync();
 
 		mWebView = (WebView) findViewById(R.id.webview_main);
-		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.getSettings().setSupportZoom(false);
 		mWebView.getSettings().setSavePassword(false);
