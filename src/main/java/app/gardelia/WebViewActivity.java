@@ -109,7 +109,7 @@ public class WebViewActivity extends Activity implements ResponseProcessor {
 		// The WebView's user agent is captured before anything could change it.
 		m_strDefaultUA = mWebView.getSettings().getUserAgentString();
 		mWebView.requestFocus();
-		mWebView.setWebViewClient(new YourWebClient());
+		mWebView.setWebViewClient(new PageWebClient());
 		this.startApp();
 		ImageButton closeBtn = (ImageButton) findViewById(R.id.toolbar_btn_cancel);
 		closeBtn.setOnClickListener(m_btnLeftClick);
@@ -509,7 +509,7 @@ public class WebViewActivity extends Activity implements ResponseProcessor {
 		}
 	};
 
-	private class YourWebClient extends WebViewClient {
+	private class PageWebClient extends WebViewClient {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		}
@@ -537,27 +537,27 @@ public class WebViewActivity extends Activity implements ResponseProcessor {
 		}
 
 		@Override
-		public boolean shouldOverrideUrlLoading(WebView view, String urlConection) {
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			boolean ret = true;
-			ret = chechSpecialProtocol(urlConection);
+			ret = checkSpecialProtocol(url);
 			if (!ret) {
-				WebViewActivity.this.saveHistory(urlConection, true);
+				WebViewActivity.this.saveHistory(url, true);
 				ret = false;
 			}
 
 			return ret;
 		}
 
-		public boolean chechSpecialProtocol(String urlConection) {
+		public boolean checkSpecialProtocol(String url) {
 			return false;
 		}
 
-		public synchronized boolean makeCall(String urlConection) {
+		public synchronized boolean makeCall(String url) {
 			try {
 				String strPhoneNum = "";
 				String strWTAI = "wtai://wp/mc;";
 				int posStart = strWTAI.length();
-				strPhoneNum = urlConection.substring(posStart);
+				strPhoneNum = url.substring(posStart);
 				if (strPhoneNum == null || strPhoneNum.equals("")) {
 					return false;
 				}
